@@ -1,0 +1,18 @@
+/* Stand-in for the game's status effects, and a running effect with its strength. */
+package net.minecraft;
+
+public final class class_1294 {
+    public static final Effect HASTE = new Effect("haste");
+    public static final Effect field_5901 = new Effect("mining_fatigue");
+
+    private class_1294() {}
+
+    public record Effect(String name) {}
+
+    /** A running effect; amplifier 0 is level I. */
+    public record Instance(Effect effect, int amplifier) {
+        public int method_5578() {
+            return amplifier;
+        }
+    }
+}

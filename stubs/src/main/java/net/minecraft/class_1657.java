@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the game's player: inventory and hands, game mode, statistics, food exhaustion, block reach
+ * and the menus the server resends.
+ */
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class class_1657 extends class_1309 {
+    /** How far (from the eyes) a player reaches blocks. */
+    public static final double BLOCK_REACH = 4.5;
+
+    private final class_1661 inventory = new class_1661();
+    public final class_1703 field_7498 = new class_1703();
+    public class_1703 field_7512 = field_7498;
+    protected class_1934 gameMode = class_1934.SURVIVAL;
+    private final Map<class_3468.Stat<?>, Integer> stats = new HashMap<>();
+    private float exhaustion;
+
+    protected class_1657(class_1937 level) {
+        super(level);
+    }
+
+    public class_1661 method_31548() {
+        return inventory;
+    }
+
+    @Override
+    public class_1799 method_5998(class_1268 hand) {
+        return inventory.method_5438(hand == class_1268.field_5808 ? inventory.selected() : class_1661.OFF_HAND);
+    }
+
+    @Override
+    public void method_6122(class_1268 hand, class_1799 stack) {
+        inventory.method_5447(hand == class_1268.field_5808 ? inventory.selected() : class_1661.OFF_HAND, stack);
+    }
+
+    public class_1934 gameMode() {
+        return gameMode;
+    }
+
+    public void setGameMode(class_1934 mode) {
+        gameMode = mode;
+    }
+
+    public boolean method_7325() {
+        return gameMode == class_1934.SPECTATOR;
+    }
+
+    /** Creative players take nothing from their inventory. */
+    public boolean method_56992() {
+        return gameMode == class_1934.CREATIVE;
+    }
+
+    public void method_7259(class_3468.Stat<?> stat) {
+        stats.merge(stat, 1, Integer::sum);
+    }
+
+    public Map<class_3468.Stat<?>, Integer> stats() {
+        return stats;
+    }
+
+    public void method_7322(float amount) {
+        if (!method_56992()) exhaustion += amount;
+    }
+
+    public float exhaustion() {
+        return exhaustion;
+    }
+
+    /** Whether the game mode forbids changing the block: spectators never may, adventure players may not. */
+    public boolean method_21701(class_1937 level, class_2338 pos, class_1934 mode) {
+        return mode == class_1934.SPECTATOR || mode == class_1934.ADVENTURE;
+    }
+
+    public double eyeY() {
+        return y + 1.62;
+    }
+
+    /** Whether the block is within reach (plus the margin) of the eyes. */
+    public boolean method_56093(class_2338 pos, double margin) {
+        double cx = Math.clamp(x, pos.method_10263(), pos.method_10263() + 1.0);
+        double cy = Math.clamp(eyeY(), pos.method_10264(), pos.method_10264() + 1.0);
+        double cz = Math.clamp(z, pos.method_10260(), pos.method_10260() + 1.0);
+        double dx = x - cx, dy = eyeY() - cy, dz = z - cz;
+        double reach = BLOCK_REACH + margin;
+        return dx * dx + dy * dy + dz * dz < reach * reach;
+    }
+
+    public abstract void method_7353(class_2561 message, boolean actionBar);
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the game's sugar cane: a column plant. */
+package net.minecraft;
+
+import com.mojang.serialization.MapCodec;
+
+public class class_2523 extends class_2248 {
+    public class_2523(class_4970.class_2251 settings) {
+        super(settings);
+    }
+
+    @Override
+    protected MapCodec<? extends class_2523> method_53969() {
+        return method_54094(class_2523::new);
+    }
+}

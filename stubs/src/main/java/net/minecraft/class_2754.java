@@ -1,0 +1,10 @@
+/* Stand-in for the game's enum block-state property; values are named by their toString. */
+package net.minecraft;
+
+import java.util.List;
+
+public final class class_2754<E extends Enum<E>> extends class_2769<E> {
+    public class_2754(String name, List<E> values) {
+        super(name, values);
+    }
+}

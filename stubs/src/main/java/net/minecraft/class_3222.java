@@ -1,0 +1,112 @@
+/*
+ * Stand-in for the game's server-side player: its level, connection to its client, interaction manager,
+ * advancements and the messages it was shown.
+ */
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.server.MinecraftServer;
+
+import standin.net.ServerLink;
+import standin.server.GameModeManager;
+
+public class class_3222 extends class_1657 {
+    private final MinecraftServer server;
+    public ServerLink field_13987;
+    public final GameModeManager field_13974 = new GameModeManager(this);
+    private final Advancements advancements = new Advancements();
+    private final String name;
+    /** The last action-bar message and every chat message this player was shown. */
+    public class_2561 actionBar;
+    public final List<class_2561> chat = new ArrayList<>();
+    private int permission;
+
+    public class_3222(MinecraftServer server, class_3218 level, String name) {
+        super(level);
+        this.server = server;
+        this.name = name;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public class_3218 method_51469() {
+        return (class_3218) level;
+    }
+
+    public ServerLink connection() {
+        return field_13987;
+    }
+
+    public class_1934 method_68876() {
+        return gameMode;
+    }
+
+    /** Operator level: 0 none, 2 may run cheats, 4 owner. */
+    public int permission() {
+        return permission;
+    }
+
+    public void setPermission(int level) {
+        permission = level;
+    }
+
+    public Advancements method_14236() {
+        return advancements;
+    }
+
+    @Override
+    public void method_7353(class_2561 message, boolean actionBar) {
+        if (actionBar) this.actionBar = message;
+        else chat.add(message);
+        if (field_13987 != null) field_13987.message(message, actionBar);
+    }
+
+    @Override
+    public String toString() {
+        return "ServerPlayer[" + name + "]";
+    }
+
+    /** The player's progress on every advancement. */
+    public final class Advancements {
+        private final Map<class_2960, Set<String>> done = new HashMap<>();
+        private final Set<class_2960> granted = new HashSet<>();
+
+        /** Marks the criterion done; when that completes the advancement, it is announced once. */
+        public boolean method_12878(class_8779 advancement, String criterion) {
+            if (!advancement.criteria().contains(criterion)) return false;
+            if (!done.computeIfAbsent(advancement.id(), k -> new HashSet<>()).add(criterion)) return false;
+            if (isDone(advancement) && granted.add(advancement.id())) {
+                method_7353(class_2561.method_48322("chat.type.advancement.task", "%s has made the advancement [%s]",
+                        name, class_2561.method_48322(advancement.titleKey(), advancement.titleKey())), false);
+            }
+            return true;
+        }
+
+        public boolean isDone(class_8779 advancement) {
+            Set<String> d = done.getOrDefault(advancement.id(), Set.of());
+            return d.containsAll(advancement.criteria());
+        }
+
+        /** Forgets every criterion of the advancement. */
+        public void revoke(class_8779 advancement) {
+            done.remove(advancement.id());
+            granted.remove(advancement.id());
+        }
+
+        public Set<class_2960> granted() {
+            return granted;
+        }
+    }
+}

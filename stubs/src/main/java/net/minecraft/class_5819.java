@@ -1,0 +1,28 @@
+/* Stand-in for the game's random source. */
+package net.minecraft;
+
+import java.util.Random;
+
+public final class class_5819 {
+    private final Random random;
+
+    private class_5819(long seed) {
+        random = new Random(seed);
+    }
+
+    public static class_5819 method_43049(long seed) {
+        return new class_5819(seed);
+    }
+
+    public float method_43057() {
+        return random.nextFloat();
+    }
+
+    public int nextInt(int bound) {
+        return random.nextInt(bound);
+    }
+
+    public double nextDouble() {
+        return random.nextDouble();
+    }
+}

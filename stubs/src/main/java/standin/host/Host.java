@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the game's start: bootstraps the block and item registries, runs the mods' main entrypoints
+ * (the stand-in loader has applied their mixins), then plays a session read from standard input.
+ */
+package standin.host;
+
+import net.fabricmc.api.ModInitializer;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import standin.loader.Loader;
+
+public final class Host {
+    static final Logger LOG = LoggerFactory.getLogger("Host");
+
+    private Host() {}
+
+    public static void main(String[] args) throws Exception {
+        bootstrap();
+        Loader.invoke("main", ModInitializer.class, ModInitializer::onInitialize);
+        Session.run(args);
+    }
+
+    /** Creates the vanilla blocks and items before any mod runs. */
+    static void bootstrap() {
+        class_2246.field_10124.method_9564();
+        class_1802.AIR.method_8389();
+        LOG.info("Registries ready");
+    }
+}

@@ -1,0 +1,121 @@
+/*
+ * Stand-in networking, server end of a player's play connection. Payloads cross as bytes through their
+ * registered codecs; a payload is only sent on a channel the client said it listens on.
+ */
+package standin.net;
+
+import java.util.Set;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1297;
+import net.minecraft.class_1542;
+import net.minecraft.class_1657;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_3414;
+import net.minecraft.class_8710;
+import net.minecraft.server.MinecraftServer;
+
+public class ServerLink {
+    private final class_3222 player;
+    private final MinecraftServer server;
+    private ClientLink client;
+    private Set<class_2960> clientChannels = Set.of();
+
+    private ServerLink(class_3222 player, MinecraftServer server) {
+        this.player = player;
+        this.server = server;
+    }
+
+    /**
+     * Joins the player to the server: the two ends learn each other's channels, the player enters the player
+     * list and its level, then the server's join event fires.
+     */
+    public static ServerLink connect(MinecraftServer server, class_3222 player, ClientLink client) {
+        ServerLink link = new ServerLink(player, server);
+        link.client = client;
+        player.field_13987 = link;
+        if (client != null) {
+            client.server = link;
+            client.serverChannels = ServerPlayNetworking.channels();
+            link.clientChannels = ClientPlayNetworking.channels();
+            ClientLink.setCurrent(client);
+        }
+        server.method_3760().add(player);
+        player.method_51469().method_8649(player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(link, link, server);
+        return link;
+    }
+
+    public class_3222 method_32311() {
+        return player;
+    }
+
+    public ClientLink client() {
+        return client;
+    }
+
+    public Set<class_2960> clientChannels() {
+        return clientChannels;
+    }
+
+    public void method_14363(double x, double y, double z, float yaw, float pitch) {
+        player.setPos(x, y, z);
+        player.setRot(yaw, pitch);
+    }
+
+    public void sendPayload(class_8710 payload) {
+        byte[] bytes = PayloadTypeRegistry.playS2C().encode(payload);
+        if (client != null) client.receive(payload.method_56479().id(), bytes);
+    }
+
+    /** A payload from the client: decoded and handed to the server receiver of its channel. */
+    void receive(class_2960 channel, byte[] bytes) {
+        class_8710 payload = PayloadTypeRegistry.playC2S().decode(channel, bytes);
+        ServerPlayNetworking.PlayPayloadHandler<class_8710> handler = ServerPlayNetworking.receiver(channel);
+        if (handler != null) handler.receive(payload, new ServerPlayNetworking.Context(player, server));
+    }
+
+    public void blockChanged(class_2338 pos, class_2680 state) {
+        if (client != null) client.blockChanged(pos, state);
+    }
+
+    public void particles(Object particle, double x, double y, double z, int count) {
+        if (client != null) client.particles(particle, x, y, z, count);
+    }
+
+    public void sound(class_3414 sound, double x, double y, double z) {
+        if (client != null) client.sound(sound, x, y, z);
+    }
+
+    public void entityAdded(class_1297 entity) {
+        if (client != null && entity != player) client.entityAdded(entity);
+    }
+
+    public void entityRemoved(class_1297 entity) {
+        if (client != null && entity != player) client.entityRemoved(entity);
+    }
+
+    public void itemTaken(class_1542 item, class_1657 by, int count) {
+        if (client != null) client.itemTaken(item, by, count);
+    }
+
+    public void message(class_2561 message, boolean actionBar) {
+        if (client != null) client.message(message, actionBar);
+    }
+
+    /** Ends the connection: the disconnect event, then the player leaves the list and its level. */
+    public void disconnect() {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(this, server);
+        server.method_3760().remove(player);
+        player.method_31472();
+        if (client != null) client.disconnected();
+        client = null;
+    }
+}

@@ -1,0 +1,45 @@
+/* Stand-in host helper: readable text of payloads (records, arrays) and chat components. */
+package standin.net;
+
+import java.lang.reflect.RecordComponent;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import net.minecraft.class_2561;
+
+public final class Show {
+    private Show() {}
+
+    public static String of(Object value) {
+        if (value == null) return "null";
+        if (value instanceof int[] a) return Arrays.toString(a);
+        if (value instanceof Object[] a) return Arrays.stream(a).map(Show::of).collect(Collectors.joining(", ", "[", "]"));
+        if (value instanceof java.util.Collection<?> c) return c.stream().map(Show::of).collect(Collectors.joining(", ", "[", "]"));
+        if (value instanceof class_2561 c) return text(c);
+        if (value.getClass().isRecord()) {
+            StringBuilder sb = new StringBuilder(value.getClass().getSimpleName()).append('{');
+            boolean first = true;
+            for (RecordComponent rc : value.getClass().getRecordComponents()) {
+                if (!first) sb.append(", ");
+                first = false;
+                try {
+                    rc.getAccessor().setAccessible(true);
+                    sb.append(rc.getName()).append('=').append(of(rc.getAccessor().invoke(value)));
+                } catch (ReflectiveOperationException e) {
+                    sb.append(rc.getName()).append("=?");
+                }
+            }
+            return sb.append('}').toString();
+        }
+        return value.toString();
+    }
+
+    /** The text as a player would read it: translation keys looked up in the language files. */
+    public static String text(class_2561 message) {
+        if (message.key() == null) return message.getString();
+        String pattern = Lang.get(message.key());
+        if (pattern == null) return message.getString();
+        Object[] args = Arrays.stream(message.args()).map(a -> a instanceof class_2561 c ? text(c) : a).toArray();
+        return String.format(pattern, args);
+    }
+}

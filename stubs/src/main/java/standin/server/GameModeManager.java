@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the game's per-player interaction manager: a right-click on a block first goes to the block-use
+ * event, then to the block itself; a right-click in the air goes to the item-use event.
+ */
+package standin.server;
+
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1799;
+import net.minecraft.class_1934;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3965;
+
+public final class GameModeManager {
+    private final class_3222 player;
+
+    public GameModeManager(class_3222 player) {
+        this.player = player;
+    }
+
+    public class_1934 method_14257() {
+        return player.gameMode();
+    }
+
+    /** Use on a block with the item in hand. */
+    public class_1269 method_14262(class_3222 who, class_3218 level, class_1799 stack, class_1268 hand, class_3965 hit) {
+        if (who.method_7325()) return class_1269.field_5811;
+        class_1269 r = UseBlockCallback.EVENT.invoker().interact(who, level, hand, hit);
+        if (r != class_1269.field_5811) return r;
+        boolean handsBusy = !who.method_6047().method_7960() || !who.method_6079().method_7960();
+        if (!(who.method_5715() && handsBusy)) {
+            r = level.method_8320(hit.method_17777()).method_55781(level, who, hit);
+            if (r.method_23665()) return r;
+        }
+        return class_1269.field_5811;
+    }
+
+    /** Use of the item in hand, not aimed at a block. */
+    public class_1269 useItem(class_3222 who, class_3218 level, class_1799 stack, class_1268 hand) {
+        if (who.method_7325()) return class_1269.field_5811;
+        return UseItemCallback.EVENT.invoker().interact(who, level, hand);
+    }
+}
