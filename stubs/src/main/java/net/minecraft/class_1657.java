@@ -12,8 +12,8 @@ public abstract class class_1657 extends class_1309 {
     public static final double BLOCK_REACH = 4.5;
 
     private final class_1661 inventory = new class_1661();
-    public final class_1703 field_7498 = new class_1703();
-    public class_1703 field_7512 = field_7498;
+    public final ContainerMenu field_7498 = new ContainerMenu();
+    public ContainerMenu field_7512 = field_7498;
     protected class_1934 gameMode = class_1934.SURVIVAL;
     private final Map<class_3468.Stat<?>, Integer> stats = new HashMap<>();
     private float exhaustion;

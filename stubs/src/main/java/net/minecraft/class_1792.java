@@ -12,7 +12,7 @@ public class class_1792 implements class_1935 {
     }
 
     @Override
-    public class_1792 method_8389() {
+    public class_1792 asItem() {
         return this;
     }
 

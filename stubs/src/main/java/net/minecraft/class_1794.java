@@ -7,7 +7,7 @@ import java.util.Optional;
 public class class_1794 extends class_1792 {
     public class_1794(class_9886 material, float attackDamage, float attackSpeed, class_1792.class_1793 properties) {
         super(properties.durability(material.durability()));
-        this.tool = new class_9424(List.of(new class_9424.class_9425(
-                new class_6885<>(material.comp_2930()), Optional.empty(), Optional.of(false))));
+        this.tool = new class_9424(List.of(new class_9424.Rule(
+                new HolderSet<>(material.comp_2930()), Optional.empty(), Optional.of(false))));
     }
 }

@@ -18,7 +18,7 @@ public final class class_1799 {
     }
 
     public class_1799(class_1935 item, int count) {
-        this.item = item == null ? null : item.method_8389();
+        this.item = item == null ? null : item.asItem();
         this.count = count;
     }
 

@@ -65,8 +65,8 @@ public abstract class class_1937 implements class_4538 {
         return dimension;
     }
 
-    public class_7699 method_45162() {
-        return class_7699.NONE;
+    public FeatureFlags method_45162() {
+        return FeatureFlags.NONE;
     }
 
     public abstract net.minecraft.server.MinecraftServer method_8503();
@@ -109,11 +109,11 @@ public abstract class class_1937 implements class_4538 {
     void onItemTaken(class_1542 item, class_1657 player, class_1792 what, int count) {
     }
 
-    public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 source, float volume, float pitch) {
+    public void method_8396(class_1657 except, class_2338 pos, SoundEvent sound, class_3419 source, float volume, float pitch) {
         method_43128(except, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, sound, source, volume, pitch);
     }
 
-    public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 source,
+    public void method_43128(class_1657 except, double x, double y, double z, SoundEvent sound, class_3419 source,
             float volume, float pitch) {
         sounds.add(sound.id().method_12832() + String.format("@%.1f %.1f %.1f", x, y, z));
     }

@@ -13,11 +13,11 @@ public final class class_2246 {
     public static final class_2248 field_10124 = register("air", class_2248::new, class_4970.class_2251.method_9637().air());
     public static final class_2248 field_10340 = register("stone", class_2248::new, props());
     public static final class_2248 DIRT = register("dirt", class_2248::new, props());
-    public static final class_2248 field_10219 = register("grass_block", class_2248::new, props().sound(class_2498.GRASS));
+    public static final class_2248 field_10219 = register("grass_block", class_2248::new, props().sound(SoundType.GRASS));
     public static final class_2248 field_10362 = register("farmland", class_2344::new, props());
     public static final class_2248 field_10102 = register("sand", class_2248::new, props());
     public static final class_2248 field_10114 = register("soul_sand", class_2248::new, props());
-    public static final class_2248 field_10306 = register("jungle_log", class_2248::new, props().sound(class_2498.WOOD));
+    public static final class_2248 field_10306 = register("jungle_log", class_2248::new, props().sound(SoundType.WOOD));
     public static final class_2248 field_10382 = register("water", class_2248::new, props().drops((s, p) -> List.of()));
 
     public static final class_2248 field_10293 = register("wheat", class_2302::new, crop(() -> class_1802.field_8861, true));
@@ -26,11 +26,11 @@ public final class class_2246 {
     public static final class_2248 field_10341 = register("beetroots", class_2242::new, crop(() -> class_1802.field_8186, true));
     public static final class_2248 field_9974 = register("nether_wart", class_2421::new, plant().drops((s, p) ->
             List.of(new class_1799(class_1802.field_8790, s.method_11654(class_2421.field_11306) >= 3 ? 2 + p.level().method_8409().nextInt(3) : 1))));
-    public static final class_2248 field_10302 = register("cocoa", class_2282::new, plant().sound(class_2498.WOOD).drops((s, p) ->
+    public static final class_2248 field_10302 = register("cocoa", class_2282::new, plant().sound(SoundType.WOOD).drops((s, p) ->
             List.of(new class_1799(class_1802.field_8116, s.method_11654(class_2282.field_10779) >= 2 ? 3 : 1))));
-    public static final class_2248 field_46283 = register("melon", class_2248::new, props().sound(class_2498.WOOD).drops((s, p) ->
+    public static final class_2248 field_46283 = register("melon", class_2248::new, props().sound(SoundType.WOOD).drops((s, p) ->
             List.of(new class_1799(class_1802.field_8497, 3 + p.level().method_8409().nextInt(5)))));
-    public static final class_2248 field_46282 = register("pumpkin", class_2248::new, props().sound(class_2498.WOOD));
+    public static final class_2248 field_46282 = register("pumpkin", class_2248::new, props().sound(SoundType.WOOD));
     public static final class_2248 MELON_STEM = register("melon_stem", class_2513::new, plant().drops((s, p) -> List.of()));
     public static final class_2248 PUMPKIN_STEM = register("pumpkin_stem", class_2513::new, plant().drops((s, p) -> List.of()));
     public static final class_2248 field_46285 = register("attached_melon_stem", s -> new class_2195(key("melon_stem"),
@@ -40,7 +40,7 @@ public final class class_2246 {
     public static final class_2248 field_10424 = register("sugar_cane", class_2523::new, plant());
     public static final class_2248 field_10029 = register("cactus", class_2266::new, props());
     public static final class_2248 field_56564 = register("cactus_flower", class_2248::new, plant());
-    public static final class_2248 field_10211 = register("bamboo", class_2211::new, props().sound(class_2498.WOOD));
+    public static final class_2248 field_10211 = register("bamboo", class_2211::new, props().sound(SoundType.WOOD));
     public static final class_2248 field_42749 = register("pitcher_crop", class_2302::new, crop(() -> class_1802.field_8317, false));
     public static final class_2248 field_16999 = register("sweet_berry_bush", class_3830::new, plant().drops((s, p) -> List.of()));
 
@@ -59,7 +59,7 @@ public final class class_2246 {
     }
 
     private static class_4970.class_2251 plant() {
-        return props().method_9634().sound(class_2498.CROP);
+        return props().method_9634().sound(SoundType.CROP);
     }
 
     /**

@@ -43,7 +43,7 @@ public class class_2248 extends class_4970 {
         return MapCodec.of(factory);
     }
 
-    public class_7699 method_45322() {
+    public FeatureFlags method_45322() {
         return settings.features;
     }
 
@@ -56,7 +56,7 @@ public class class_2248 extends class_4970 {
         return settings.air;
     }
 
-    class_2498 soundType() {
+    SoundType soundType() {
         return settings.sound;
     }
 

@@ -57,6 +57,6 @@ public class class_2302 extends class_2261 {
 
     /** The crop's seed item (for the stand-in game's drop rules). */
     public class_1792 seed() {
-        return method_9832().method_8389();
+        return method_9832().asItem();
     }
 }

@@ -28,6 +28,10 @@ public class class_2561 {
         return key;
     }
 
+    public String fallback() {
+        return fallback;
+    }
+
     public Object[] args() {
         return args.clone();
     }

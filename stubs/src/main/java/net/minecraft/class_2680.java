@@ -83,7 +83,7 @@ public final class class_2680 {
         return block.method_55766(this, level, hit.method_17777(), player, hit);
     }
 
-    public class_2498 method_26231() {
+    public SoundType method_26231() {
         return block.soundType();
     }
 

@@ -4,8 +4,8 @@ package net.minecraft;
 import java.util.List;
 
 public final class class_2741 {
-    public static final class_2754<class_2756> field_12533 =
-            new class_2754<>("half", List.of(class_2756.field_12607, class_2756.field_12609));
+    public static final EnumProperty<class_2756> field_12533 =
+            new EnumProperty<>("half", List.of(class_2756.field_12607, class_2756.field_12609));
 
     private class_2741() {}
 }

@@ -100,7 +100,7 @@ public class class_3218 extends class_1937 {
     }
 
     @Override
-    public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 source,
+    public void method_43128(class_1657 except, double x, double y, double z, SoundEvent sound, class_3419 source,
             float volume, float pitch) {
         super.method_43128(except, x, y, z, sound, source, volume, pitch);
         for (class_3222 p : players()) if (p != except) p.connection().sound(sound, x, y, z);

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public final class class_3417 {
-    public static final class_3414 field_14706 = class_3414.of("entity.player.attack.sweep");
+    public static final SoundEvent field_14706 = SoundEvent.of("entity.player.attack.sweep");
 
     private class_3417() {}
 }

@@ -38,10 +38,10 @@ public abstract class class_4970 {
     /** The settings a block is made from. */
     public static class class_2251 {
         BiFunction<class_2680, class_8567.class_8568, List<class_1799>> drops;
-        class_2498 sound = class_2498.STONE;
+        SoundType sound = SoundType.STONE;
         boolean collision = true;
         boolean air;
-        class_7699 features = class_7699.NONE;
+        FeatureFlags features = FeatureFlags.NONE;
         class_5321<class_2248> id;
 
         public static class_2251 method_9637() {
@@ -82,7 +82,7 @@ public abstract class class_4970 {
             return this;
         }
 
-        public class_2251 sound(class_2498 type) {
+        public class_2251 sound(SoundType type) {
             sound = type;
             return this;
         }
@@ -93,7 +93,7 @@ public abstract class class_4970 {
             return this;
         }
 
-        public class_2251 requires(class_7699 flags) {
+        public class_2251 requires(FeatureFlags flags) {
             features = flags;
             return this;
         }

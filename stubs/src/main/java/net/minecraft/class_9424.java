@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.List;
 import java.util.Optional;
 
-public record class_9424(List<class_9425> comp_2498) {
-    public record class_9425(class_6885<class_2248> comp_2501, Optional<Float> speed, Optional<Boolean> comp_2503) {
+public record class_9424(List<Rule> comp_2498) {
+    public record Rule(HolderSet<class_2248> comp_2501, Optional<Float> speed, Optional<Boolean> comp_2503) {
     }
 }

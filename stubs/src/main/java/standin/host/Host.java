@@ -27,7 +27,8 @@ public final class Host {
     /** Creates the vanilla blocks and items before any mod runs. */
     static void bootstrap() {
         class_2246.field_10124.method_9564();
-        class_1802.AIR.method_8389();
+        class_1802.AIR.asItem();
+        DoubleCrop.register();
         LOG.info("Registries ready");
     }
 }

@@ -1,20 +1,248 @@
-/* Stand-in host: the session played from standard input. */
+/*
+ * Stand-in host: one singleplayer session played from standard input. An integrated server with one level
+ * and one player, and a client connected to it; both tick only when told. A line starting with "/" is a
+ * command the player sends; every other line is a host verb (README lists them). After each line, what the
+ * client received since the line before is printed.
+ */
 package standin.host;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1294;
+import net.minecraft.class_1542;
+import net.minecraft.class_1661;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1928;
+import net.minecraft.class_1934;
+import net.minecraft.class_2168;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2680;
+import net.minecraft.class_2769;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3965;
+import net.minecraft.class_7923;
+import net.minecraft.class_8710;
+import net.minecraft.server.MinecraftServer;
+
+import standin.net.ClientLink;
+import standin.net.ServerLink;
+import standin.net.Show;
 
 final class Session {
+    MinecraftServer server = new MinecraftServer(false);
+    class_3218 level = server.method_30002();
+    class_3222 player;
+    ClientLink client;
+    private int shown;
+
     private Session() {}
 
     static void run(String[] args) throws Exception {
+        Session s = new Session();
+        s.registerModdedClientChannels();
+        s.join();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
             if (line.equals("quit")) break;
-            System.out.println("? " + line);
+            try {
+                s.perform(line);
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            s.showReceived();
         }
+        s.server.stop();
+        s.showReceived();
+    }
+
+    /** The client side of this mod listens on the mod's server-to-client channels. */
+    private void registerModdedClientChannels() {
+        for (class_2960 id : PayloadTypeRegistry.playS2C().channels()) {
+            ClientPlayNetworking.registerGlobalReceiver(new class_8710.class_9154<>(id), (payload, ctx) -> { });
+        }
+    }
+
+    private void join() {
+        player = new class_3222(server, level, "Player");
+        player.setUUID(java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)));
+        player.setPermission(Boolean.parseBoolean(System.getProperty("standin.op", "true")) ? 4 : 0);
+        player.setPos(0.5, 64, -1.5);
+        player.setRot(0, 35);
+        client = new ClientLink();
+        shown = 0;
+        ServerLink.connect(server, player, client);
+        System.out.println("joined as " + player.name() + " (permission " + player.permission() + ")");
+        showReceived();
+    }
+
+    private void showReceived() {
+        if (client == null) return;
+        while (shown < client.log.size()) System.out.println("  client got " + client.log.get(shown++));
+    }
+
+    private void perform(String line) {
+        if (line.startsWith("/")) {
+            server.method_3734().method_44252(class_2168.of(player), line);
+            return;
+        }
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "put" -> put(w);
+            case "protect" -> box(w, 1, p -> level.claimed.add(p.method_10063()));
+            case "give" -> give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+            case "hold" -> hold(w[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808,
+                    w.length > 2 ? w[2] : "air", w.length > 3 ? Integer.parseInt(w[3]) : 1);
+            case "slot" -> player.method_31548().select(Integer.parseInt(w[1]));
+            case "pos" -> player.setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            case "turn" -> player.setRot(Float.parseFloat(w[1]), w.length > 2 ? Float.parseFloat(w[2]) : player.method_36455());
+            case "sneak" -> player.setShiftKeyDown(!w[1].equals("off"));
+            case "mode" -> player.setGameMode(class_1934.byName(w[1]));
+            case "arm" -> player.setMainArm(w[1].equals("left") ? net.minecraft.class_1306.LEFT : net.minecraft.class_1306.field_6183);
+            case "effect" -> player.addEffect(new class_1294.Instance(w[1].equals("haste") ? class_1294.HASTE : class_1294.field_5901,
+                    Integer.parseInt(w[2])));
+            case "rule" -> level.method_64395().set(class_1928.field_19392, Boolean.parseBoolean(w[2]));
+            case "use" -> use(pos(w, 1));
+            case "useitem" -> System.out.println("use item -> " + Show.result(player.field_13974.useItem(player, level,
+                    player.method_5998(hand(w)), hand(w))));
+            case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "block" -> box(w, 1, p -> System.out.println("block " + p + ": " + level.method_8320(p)));
+            case "inv" -> inventory();
+            case "items" -> level.method_18467(class_1542.class, everywhere()).forEach(e -> System.out.println(e));
+            case "actionbar" -> System.out.println("action bar: " + (client == null || client.actionBar == null ? "-" : Show.text(client.actionBar)));
+            case "stats" -> stats();
+            case "advancements" -> System.out.println("advancements: " + player.method_14236().granted());
+            case "sounds" -> { level.sounds.forEach(s -> System.out.println("sound " + s)); level.sounds.clear(); }
+            case "leave" -> { player.field_13987.disconnect(); System.out.println("left"); }
+            case "join" -> join();
+            case "restart" -> {
+                server.stop();
+                server = new MinecraftServer(false);
+                level = server.method_30002();
+                System.out.println("new world");
+                join();
+            }
+            default -> System.out.println("unknown verb " + w[0]);
+        }
+    }
+
+    private static class_1268 hand(String[] w) {
+        return w.length > 1 && w[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808;
+    }
+
+    void tick(int n) {
+        for (int i = 0; i < n; i++) server.tick();
+    }
+
+    /** A right-click on the top of the block, as the client sends it: main hand first, block then item. */
+    private void use(class_2338 pos) {
+        class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
+        for (class_1268 hand : class_1268.values()) {
+            class_1269 r = player.field_13974.method_14262(player, level, player.method_5998(hand), hand, hit);
+            if (!r.method_23665()) r = player.field_13974.useItem(player, level, player.method_5998(hand), hand);
+            if (r.method_23665()) {
+                System.out.println("use " + pos + " -> " + Show.result(r) + (hand == class_1268.field_5810 ? " (off hand)" : ""));
+                return;
+            }
+        }
+        System.out.println("use " + pos + " -> pass");
+    }
+
+    private void put(String[] w) {
+        class_2680 state = state(w[w.length - 1]);
+        box(w, 1, p -> level.method_8652(p, state, 2));
+    }
+
+    /** Runs the action on the position, or on every position of the box (6 coordinates). */
+    private void box(String[] w, int at, java.util.function.Consumer<class_2338> action) {
+        class_2338 a = pos(w, at);
+        class_2338 b = w.length >= at + 6 && isInt(w[at + 3]) ? pos(w, at + 3) : a;
+        for (int x = Math.min(a.method_10263(), b.method_10263()); x <= Math.max(a.method_10263(), b.method_10263()); x++)
+            for (int y = Math.min(a.method_10264(), b.method_10264()); y <= Math.max(a.method_10264(), b.method_10264()); y++)
+                for (int z = Math.min(a.method_10260(), b.method_10260()); z <= Math.max(a.method_10260(), b.method_10260()); z++)
+                    action.accept(new class_2338(x, y, z));
+    }
+
+    private static boolean isInt(String s) {
+        return s.matches("-?\\d+");
+    }
+
+    private static class_2338 pos(String[] w, int at) {
+        return new class_2338(Integer.parseInt(w[at]), Integer.parseInt(w[at + 1]), Integer.parseInt(w[at + 2]));
+    }
+
+    /** Parses "ns:block[prop=value,...]". */
+    static class_2680 state(String text) {
+        int bracket = text.indexOf('[');
+        String id = bracket < 0 ? text : text.substring(0, bracket);
+        class_2248 block = class_7923.field_41175.get(class_2960.parse(id));
+        if (block == null) throw new IllegalArgumentException("no block " + id);
+        class_2680 state = block.method_9564();
+        if (bracket >= 0) {
+            for (String pair : text.substring(bracket + 1, text.length() - 1).split(",")) {
+                String[] kv = pair.split("=");
+                state = with(state, kv[0], kv[1]);
+            }
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> class_2680 with(class_2680 state, String name, String value) {
+        for (class_2769<?> p : state.method_28501()) {
+            if (p.method_11899().equals(name)) return set(state, p, value);
+        }
+        throw new IllegalArgumentException(state + " has no property " + name);
+    }
+
+    private static <T extends Comparable<T>> class_2680 set(class_2680 state, class_2769<T> p, String value) {
+        T v = p.parse(value).orElseThrow(() -> new IllegalArgumentException("bad value " + value + " for " + p));
+        return state.method_11657(p, v);
+    }
+
+    static class_1792 item(String id) {
+        class_1792 item = class_7923.field_41178.get(class_2960.parse(id));
+        if (item == null) throw new IllegalArgumentException("no item " + id);
+        return item;
+    }
+
+    private void give(String id, int count) {
+        class_1799 stack = new class_1799(item(id), count);
+        player.method_31548().method_7394(stack);
+    }
+
+    private void hold(class_1268 hand, String id, int count) {
+        player.method_6122(hand, id.equals("air") ? class_1799.field_8037 : new class_1799(item(id), count));
+    }
+
+    private void inventory() {
+        class_1661 inv = player.method_31548();
+        for (int i = 0; i < inv.size(); i++) {
+            if (!inv.method_5438(i).method_7960()) System.out.println("slot " + i + ": " + inv.method_5438(i));
+        }
+        System.out.println("selected " + inv.selected() + ", resent " + player.field_7498.resent());
+    }
+
+    private void stats() {
+        for (Map.Entry<?, Integer> e : player.stats().entrySet()) System.out.println("stat " + e.getKey() + " = " + e.getValue());
+        System.out.printf("exhaustion %.3f%n", player.exhaustion());
+    }
+
+    private static net.minecraft.class_238 everywhere() {
+        return new net.minecraft.class_238(-1e6, -1e6, -1e6, 1e6, 1e6, 1e6);
     }
 }

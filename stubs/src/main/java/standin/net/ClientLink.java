@@ -17,7 +17,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
-import net.minecraft.class_3414;
+import net.minecraft.SoundEvent;
 import net.minecraft.class_8710;
 
 public class ClientLink {
@@ -69,7 +69,7 @@ public class ClientLink {
     protected void particles(Object particle, double x, double y, double z, int count) {
     }
 
-    protected void sound(class_3414 sound, double x, double y, double z) {
+    protected void sound(SoundEvent sound, double x, double y, double z) {
     }
 
     protected void entityAdded(class_1297 entity) {

@@ -18,7 +18,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
+import net.minecraft.SoundEvent;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
@@ -90,7 +90,7 @@ public class ServerLink {
         if (client != null) client.particles(particle, x, y, z, count);
     }
 
-    public void sound(class_3414 sound, double x, double y, double z) {
+    public void sound(SoundEvent sound, double x, double y, double z) {
         if (client != null) client.sound(sound, x, y, z);
     }
 

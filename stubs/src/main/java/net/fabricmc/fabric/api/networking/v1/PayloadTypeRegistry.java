@@ -25,6 +25,11 @@ public final class PayloadTypeRegistry {
         return S2C;
     }
 
+    /** The registered channels. */
+    public java.util.Set<class_2960> channels() {
+        return java.util.Set.copyOf(codecs.keySet());
+    }
+
     public <T extends class_8710> void register(class_8710.class_9154<T> type, class_9139<class_9129, T> codec) {
         if (codecs.putIfAbsent(type.id(), codec) != null) throw new IllegalArgumentException("Packet type " + type.id() + " is already registered");
     }

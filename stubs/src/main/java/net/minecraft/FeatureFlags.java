@@ -3,10 +3,10 @@ package net.minecraft;
 
 import java.util.Set;
 
-public record class_7699(Set<String> flags) {
-    public static final class_7699 NONE = new class_7699(Set.of());
+public record FeatureFlags(Set<String> flags) {
+    public static final FeatureFlags NONE = new FeatureFlags(Set.of());
 
-    public boolean method_45400(class_7699 enabled) {
+    public boolean method_45400(FeatureFlags enabled) {
         return enabled.flags.containsAll(flags);
     }
 }

@@ -3,8 +3,8 @@ package net.minecraft;
 
 import java.util.List;
 
-public final class class_2754<E extends Enum<E>> extends class_2769<E> {
-    public class_2754(String name, List<E> values) {
+public final class EnumProperty<E extends Enum<E>> extends class_2769<E> {
+    public EnumProperty(String name, List<E> values) {
         super(name, values);
     }
 }

@@ -1,7 +1,7 @@
 /* Stand-in for the game's open container menu; resending its contents to the client is counted. */
 package net.minecraft;
 
-public class class_1703 {
+public class ContainerMenu {
     private int resent;
 
     public void method_34252() {

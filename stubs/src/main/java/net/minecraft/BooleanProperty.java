@@ -3,8 +3,8 @@ package net.minecraft;
 
 import java.util.List;
 
-public final class class_2746 extends class_2769<Boolean> {
-    public class_2746(String name) {
+public final class BooleanProperty extends class_2769<Boolean> {
+    public BooleanProperty(String name) {
         super(name, List.of(false, true));
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.Optional;
 
-public record class_6885<T>(class_6862<T> tag) {
+public record HolderSet<T>(class_6862<T> tag) {
     public Optional<class_6862<T>> method_45925() {
         return Optional.ofNullable(tag);
     }
