@@ -5,6 +5,12 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class class_1297 {
+    /** Why an entity leaves a level. */
+    public enum class_5529 {
+        KILLED,
+        field_26999
+    }
+
     private static final AtomicInteger IDS = new AtomicInteger(1);
 
     private int id = IDS.getAndIncrement();
@@ -17,6 +23,7 @@ public abstract class class_1297 {
     protected float xRot;
     protected class_243 motion = new class_243(0, 0, 0);
     protected boolean noGravity;
+    private boolean frozen;
     protected boolean shiftDown;
     private boolean removed;
 
@@ -133,10 +140,32 @@ public abstract class class_1297 {
         return new class_238(x - halfWidth(), y, z - halfWidth(), x + halfWidth(), y + height(), z + halfWidth());
     }
 
-    /** One game tick of the entity. */
+    public class_243 method_18798() {
+        return motion;
+    }
+
+    public void method_24203(double x, double y, double z) {
+        setPos(x, y, z);
+    }
+
+    /** A frozen entity keeps its place and speed. */
+    public void method_5875(boolean frozen) {
+        this.frozen = frozen;
+    }
+
+    public boolean noGravity() {
+        return noGravity;
+    }
+
+    /** One game tick of the entity: it moves by its speed, falls unless gravity is off, and lands on solid blocks. */
     public void tick() {
-        if (!noGravity || motion.field_1352 != 0 || motion.field_1351 != 0 || motion.field_1350 != 0) {
-            setPos(x + motion.field_1352, y + motion.field_1351, z + motion.field_1350);
+        if (frozen) return;
+        if (!noGravity) motion = new class_243(motion.field_1352 * 0.98, motion.field_1351 * 0.98 - 0.04, motion.field_1350 * 0.98);
+        double nx = x + motion.field_1352, ny = y + motion.field_1351, nz = z + motion.field_1350;
+        if (level != null && motion.field_1351 < 0 && level.method_8320(class_2338.method_49637(nx, ny, nz)).solid()) {
+            ny = Math.floor(ny) + 1;
+            motion = new class_243(motion.field_1352, 0, motion.field_1350);
         }
+        setPos(nx, ny, nz);
     }
 }

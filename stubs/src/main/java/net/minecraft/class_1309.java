@@ -59,6 +59,11 @@ public abstract class class_1309 extends class_1297 {
         effects.put(effect.effect(), effect);
     }
 
+    public void copyEffects(class_1309 from) {
+        effects.clear();
+        effects.putAll(from.effects);
+    }
+
     public void removeEffects() {
         effects.clear();
     }

@@ -45,6 +45,11 @@ public abstract class class_1937 implements class_4538 {
         return true;
     }
 
+    /** Every block that is not air. */
+    public void forEachBlock(java.util.function.BiConsumer<class_2338, class_2680> action) {
+        for (var e : new HashMap<>(blocks).entrySet()) action.accept(class_2338.fromLong(e.getKey()), e.getValue());
+    }
+
     /** Called after a block changed (flag 2 sends it to clients). */
     protected void blockChanged(class_2338 pos, class_2680 old, class_2680 now, int flags) {
     }

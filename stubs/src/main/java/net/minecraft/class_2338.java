@@ -62,6 +62,10 @@ public class class_2338 {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
     }
 
+    public static class_2338 fromLong(long packed) {
+        return new class_2338((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
     /** The block containing the point. */
     public static class_2338 method_49638(class_243 v) {
         return method_49637(v.field_1352, v.field_1351, v.field_1350);
@@ -97,6 +101,10 @@ public class class_2338 {
             this.y = y;
             this.z = z;
             return this;
+        }
+
+        public class_2339 method_10102(double x, double y, double z) {
+            return method_10103((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
         }
     }
 }

@@ -16,6 +16,11 @@ public class class_243 {
         return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
     }
 
+    public double method_1028(double x, double y, double z) {
+        double dx = field_1352 - x, dy = field_1351 - y, dz = field_1350 - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     @Override
     public String toString() {
         return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";

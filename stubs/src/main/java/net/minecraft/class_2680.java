@@ -36,6 +36,21 @@ public final class class_2680 {
         return block.isAir();
     }
 
+    /** The light the state gives off: none in the stand-in world. */
+    public int method_26213() {
+        return 0;
+    }
+
+    /** The seed of the state's random model variant at a position. */
+    public long method_26190(class_2338 pos) {
+        return pos.method_10063() * 31 + System.identityHashCode(block);
+    }
+
+    /** Whether entities stand on it. */
+    public boolean solid() {
+        return block.settings.collision;
+    }
+
     public boolean method_28498(class_2769<?> property) {
         return values.containsKey(property);
     }

@@ -1,21 +1,52 @@
 /*
- * Stand-in for the game's client: the level and player it shows, its options, the integrated server it runs
- * in singleplayer, and the frame and tick loop.
+ * Stand-in for the game's client: the level and player it shows, its options, renderers and particles, the
+ * integrated server it runs in singleplayer, the frame (runTick) and the client tick (tick), and the use key's
+ * action (startUseItem) aimed at the block the host points it at.
  */
 package net.minecraft;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+
+import standin.client.BlockColors;
+import standin.client.ClientConnection;
 import standin.client.ClientOptions;
+import standin.client.GameRenderer;
+import standin.client.ParticleEngine;
 import standin.client.Profile;
+import standin.client.RenderBuffers;
 import standin.client.Skins;
+import standin.client.Timer;
 
 public class class_310 {
     private static class_310 instance;
 
     public class_638 field_1687;
+    public class_746 field_1724;
     public final ClientOptions field_1690 = new ClientOptions();
+    public final ParticleEngine field_1713 = new ParticleEngine();
+    public final GameRenderer field_1773 = new GameRenderer();
+    public final class_761 levelRenderer = new class_761();
+    public final class_759 handRenderer = new class_759();
+    public final class_11661 frame = new class_11661();
+    /** Iris's shadow pass, when the Iris stand-in is installed. */
+    public final net.irisshaders.iris.shadows.ShadowRenderer shadows =
+            Boolean.getBoolean("standin.iris") ? new net.irisshaders.iris.shadows.ShadowRenderer() : null;
+    /** The block the crosshair is on, or null. */
+    public class_3965 hitResult;
+    public ClientConnection connection;
+    public int frames;
+    public int ticks;
     private class_1132 server;
     private final Skins skins = new Skins();
     private final Profile profile;
+    private final class_776 blocks = new class_776();
+    private final BlockColors colors = new BlockColors();
+    private final Timer timer = new Timer();
+    private final RenderBuffers buffers = new RenderBuffers();
+    private boolean paused;
 
     public class_310(Profile profile) {
         this.profile = profile;
@@ -40,5 +71,88 @@ public class class_310 {
 
     public Profile method_53462() {
         return profile;
+    }
+
+    public class_776 method_1541() {
+        return blocks;
+    }
+
+    public BlockColors method_1505() {
+        return colors;
+    }
+
+    public ClientPacketListener method_1562() {
+        return connection == null ? null : connection.listener;
+    }
+
+    public Timer method_61966() {
+        return timer;
+    }
+
+    public RenderBuffers method_22940() {
+        return buffers;
+    }
+
+    public boolean method_1493() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /** One frame: the camera follows the player's eyes, the level's entities and then the hands are submitted. */
+    public void runTick(boolean advance) {
+        frame.clear();
+        if (field_1687 != null && field_1724 != null) {
+            class_243 eyes = new class_243(field_1724.method_23317(), field_1724.eyeY(), field_1724.method_23321());
+            field_1773.method_19418().position = eyes;
+            class_11658 state = new class_11658();
+            state.field_63082.field_63078 = eyes;
+            levelRenderer.submitEntities(new class_4587(), state, frame);
+            if (shadows != null) shadows.renderEntities(field_1687, null, buffers.method_23000(), new class_4587(),
+                    timer.method_60637(false), null, eyes.field_1352, eyes.field_1351, eyes.field_1350);
+            handRenderer.renderHandsWithItems(timer.method_60637(false), new class_4587(), frame, field_1724,
+                    class_761.method_23794(field_1687, field_1724.method_24515()));
+        }
+        frames++;
+    }
+
+    /** One client tick: the level's entities, the hands and the particles, then the end-of-tick event. */
+    public void tick() {
+        ticks++;
+        if (field_1687 != null && !paused) {
+            for (class_1297 e : field_1687.entities()) if (!e.method_31481()) e.tick();
+            if (field_1724 != null) handRenderer.tick(field_1724);
+            field_1713.tick();
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /**
+     * The use key: for each hand, a block under the crosshair is offered to the use-block event and then to the
+     * block itself, and the server is told; what the client does not take up goes on as an item use, then to
+     * the other hand (the server judges each packet on its own).
+     */
+    public void startUseItem() {
+        if (field_1724 == null || connection == null) return;
+        for (class_1268 hand : class_1268.values()) {
+            class_1269 r = class_1269.field_5811;
+            if (hitResult != null) {
+                r = UseBlockCallback.EVENT.invoker().interact(field_1724, field_1687, hand, hitResult);
+                connection.useItemOn(hand, hitResult);
+                if (r == class_1269.field_5811 && !(field_1724.method_5715() && (!field_1724.method_6047().method_7960()
+                        || !field_1724.method_6079().method_7960()))) {
+                    r = field_1687.method_8320(hitResult.method_17777()).method_55781(field_1687, field_1724, hitResult);
+                }
+                if (r.method_23665()) {
+                    if (r instanceof class_1269.class_9860 s && s.comp_2909() == class_1269.class_9861.CLIENT) field_1724.method_23667(hand, false);
+                    return;
+                }
+            }
+            r = UseItemCallback.EVENT.invoker().interact(field_1724, field_1687, hand);
+            connection.useItem(hand);
+            if (r.method_23665()) return;
+        }
     }
 }

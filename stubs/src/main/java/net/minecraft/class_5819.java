@@ -18,6 +18,14 @@ public final class class_5819 {
         return random.nextFloat();
     }
 
+    public double method_43058() {
+        return random.nextDouble();
+    }
+
+    public int method_43048(int bound) {
+        return random.nextInt(bound);
+    }
+
     public int nextInt(int bound) {
         return random.nextInt(bound);
     }

@@ -108,7 +108,6 @@ public class class_9129 {
     }
 
     public class_2338 method_10811() {
-        long p = buf.readLong();
-        return new class_2338((int) (p >> 38), (int) (p << 52 >> 52), (int) (p << 26 >> 38));
+        return class_2338.fromLong(buf.readLong());
     }
 }

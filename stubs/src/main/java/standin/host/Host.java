@@ -4,13 +4,16 @@
  */
 package standin.host;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
+import net.minecraft.class_310;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import standin.client.Profile;
 import standin.loader.Loader;
 
 public final class Host {
@@ -20,8 +23,10 @@ public final class Host {
 
     public static void main(String[] args) throws Exception {
         bootstrap();
+        class_310 mc = new class_310(new Profile(Session.PLAYER, "Player"));
         Loader.invoke("main", ModInitializer.class, ModInitializer::onInitialize);
-        Session.run(args);
+        Loader.invoke("client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);
+        Session.run(mc);
     }
 
     /** Creates the vanilla blocks and items before any mod runs. */

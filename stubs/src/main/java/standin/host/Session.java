@@ -1,8 +1,9 @@
 /*
  * Stand-in host: one singleplayer session played from standard input. An integrated server with one level
- * and one player, and a client connected to it; both tick only when told. A line starting with "/" is a
- * command the player sends; every other line is a host verb (README lists them). After each line, what the
- * client received since the line before is printed.
+ * and one player, and the client connected to it; both tick only when told, and each tick is followed by the
+ * client's frames (-Dstandin.fpt, 3 by default). A line starting with "/" is a command the player sends; every
+ * other line is a host verb (README lists them). After each line, what the client received since the line
+ * before is printed.
  */
 package standin.host;
 
@@ -11,10 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_1268;
-import net.minecraft.class_1269;
 import net.minecraft.class_1294;
 import net.minecraft.class_1542;
 import net.minecraft.class_1661;
@@ -33,27 +31,35 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_310;
+import net.minecraft.class_4066;
 import net.minecraft.class_7923;
-import net.minecraft.class_8710;
+import net.minecraft.class_1132;
 import net.minecraft.server.MinecraftServer;
 
-import standin.net.ClientLink;
+import standin.client.ClientConnection;
 import standin.net.ServerLink;
 import standin.net.Show;
 
 final class Session {
-    MinecraftServer server = new MinecraftServer(false);
-    class_3218 level = server.method_30002();
+    static final java.util.UUID PLAYER = java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8));
+    private static final int FRAMES_PER_TICK = Integer.getInteger("standin.fpt", 3);
+
+    final class_310 mc;
+    MinecraftServer server;
+    class_3218 level;
     class_3222 player;
-    ClientLink client;
+    ClientConnection client;
     private int shown;
+    private int uses;
 
-    private Session() {}
+    Session(class_310 mc) {
+        this.mc = mc;
+    }
 
-    static void run(String[] args) throws Exception {
-        Session s = new Session();
-        s.registerModdedClientChannels();
-        s.join();
+    static void run(class_310 mc) throws Exception {
+        Session s = new Session(mc);
+        s.newWorld();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
@@ -62,6 +68,7 @@ final class Session {
             if (line.equals("quit")) break;
             try {
                 s.perform(line);
+                s.sync();
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
@@ -71,21 +78,24 @@ final class Session {
         s.showReceived();
     }
 
-    /** The client side of this mod listens on the mod's server-to-client channels. */
-    private void registerModdedClientChannels() {
-        for (class_2960 id : PayloadTypeRegistry.playS2C().channels()) {
-            ClientPlayNetworking.registerGlobalReceiver(new class_8710.class_9154<>(id), (payload, ctx) -> { });
-        }
+    /** Starts an integrated server with a fresh world and joins it. */
+    void newWorld() {
+        class_1132 integrated = new class_1132();
+        mc.setServer(integrated);
+        server = integrated;
+        level = server.method_30002();
+        join();
     }
 
-    private void join() {
+    void join() {
         player = new class_3222(server, level, "Player");
-        player.setUUID(java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)));
+        player.setUUID(PLAYER);
         player.setPermission(Boolean.parseBoolean(System.getProperty("standin.op", "true")) ? 4 : 0);
         player.setPos(0.5, 64, -1.5);
         player.setRot(0, 35);
-        client = new ClientLink();
+        client = new ClientConnection(mc);
         shown = 0;
+        uses = 0;
         ServerLink.connect(server, player, client);
         System.out.println("joined as " + player.name() + " (permission " + player.permission() + ")");
         showReceived();
@@ -94,6 +104,11 @@ final class Session {
     private void showReceived() {
         if (client == null) return;
         while (shown < client.log.size()) System.out.println("  client got " + client.log.get(shown++));
+    }
+
+    /** Lets the client see the player as the server has it. */
+    private void sync() {
+        if (client != null && player.connection() != null) client.sync(player);
     }
 
     private void perform(String line) {
@@ -118,6 +133,16 @@ final class Session {
                     Integer.parseInt(w[2])));
             case "rule" -> level.method_64395().set(class_1928.field_19392, Boolean.parseBoolean(w[2]));
             case "use" -> use(pos(w, 1));
+            case "frames" -> frames(Integer.parseInt(w[1]));
+            case "seen" -> box(w, 1, p -> System.out.println("client sees " + p + ": "
+                    + (mc.field_1687 == null ? "-" : mc.field_1687.method_8320(p))));
+            case "client" -> ClientState.print(mc);
+            case "particles" -> mc.field_1690.method_42475().set(switch (w[1]) {
+                case "minimal" -> class_4066.field_18199;
+                case "decreased" -> class_4066.field_18198;
+                default -> class_4066.ALL;
+            });
+            case "ping" -> mc.method_1562().latency = Integer.parseInt(w[1]);
             case "useitem" -> System.out.println("use item -> " + Show.result(player.field_13974.useItem(player, level,
                     player.method_5998(hand(w)), hand(w))));
             case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
@@ -132,10 +157,8 @@ final class Session {
             case "join" -> join();
             case "restart" -> {
                 server.stop();
-                server = new MinecraftServer(false);
-                level = server.method_30002();
                 System.out.println("new world");
-                join();
+                newWorld();
             }
             default -> System.out.println("unknown verb " + w[0]);
         }
@@ -145,22 +168,34 @@ final class Session {
         return w.length > 1 && w[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808;
     }
 
+    /** Server ticks, each followed by a client tick and the client's frames. */
     void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            sync();
+            mc.tick();
+            for (int f = 0; f < FRAMES_PER_TICK; f++) frame((float) f / FRAMES_PER_TICK);
+        }
     }
 
-    /** A right-click on the top of the block, as the client sends it: main hand first, block then item. */
+    private void frame(float partialTick) {
+        mc.method_61966().setPartialTick(partialTick);
+        mc.runTick(true);
+    }
+
+    /** Frames at the current tick, spread over it. */
+    private void frames(int n) {
+        for (int f = 0; f < n; f++) frame((float) f / n);
+        System.out.println(n + " frames, " + mc.frame.submits.size() + " submits in the last");
+    }
+
+    /** A right-click with the crosshair on the top of the block: the client's use key, then what the server made of each packet. */
     private void use(class_2338 pos) {
-        class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
-        for (class_1268 hand : class_1268.values()) {
-            class_1269 r = player.field_13974.method_14262(player, level, player.method_5998(hand), hand, hit);
-            if (!r.method_23665()) r = player.field_13974.useItem(player, level, player.method_5998(hand), hand);
-            if (r.method_23665()) {
-                System.out.println("use " + pos + " -> " + Show.result(r) + (hand == class_1268.field_5810 ? " (off hand)" : ""));
-                return;
-            }
-        }
-        System.out.println("use " + pos + " -> pass");
+        mc.hitResult = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
+        mc.startUseItem();
+        mc.hitResult = null;
+        var lines = player.connection().uses;
+        while (uses < lines.size()) System.out.println(lines.get(uses++));
     }
 
     private void put(String[] w) {

@@ -63,6 +63,13 @@ public class ClientLink {
         if (handler != null) handler.receive(payload, new ClientPlayNetworking.Context(this));
     }
 
+    /** The player is in the server's world; the client sets up and fires its join. */
+    protected void joined(net.minecraft.class_3222 player) {
+    }
+
+    protected void animate(class_1297 entity, net.minecraft.class_1268 hand) {
+    }
+
     protected void blockChanged(class_2338 pos, class_2680 state) {
     }
 

@@ -27,6 +27,8 @@ public class ServerLink {
     private final MinecraftServer server;
     private ClientLink client;
     private Set<class_2960> clientChannels = Set.of();
+    /** What the server made of each click packet, in order. */
+    public final java.util.List<String> uses = new java.util.ArrayList<>();
 
     private ServerLink(class_3222 player, MinecraftServer server) {
         this.player = player;
@@ -49,6 +51,7 @@ public class ServerLink {
         }
         server.method_3760().add(player);
         player.method_51469().method_8649(player);
+        if (client != null) client.joined(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(link, link, server);
         return link;
     }
@@ -80,6 +83,23 @@ public class ServerLink {
         class_8710 payload = PayloadTypeRegistry.playC2S().decode(channel, bytes);
         ServerPlayNetworking.PlayPayloadHandler<class_8710> handler = ServerPlayNetworking.receiver(channel);
         if (handler != null) handler.receive(payload, new ServerPlayNetworking.Context(player, server));
+    }
+
+    /** The client's click on a block with the hand; handled by the player's interaction manager. */
+    public net.minecraft.class_1269 useItemOn(net.minecraft.class_1268 hand, net.minecraft.class_3965 hit) {
+        var r = player.field_13974.method_14262(player, player.method_51469(), player.method_5998(hand), hand, hit);
+        uses.add("use " + hit.method_17777() + " " + (hand == net.minecraft.class_1268.field_5808 ? "main" : "off") + " -> " + Show.result(r));
+        return r;
+    }
+
+    public net.minecraft.class_1269 useItem(net.minecraft.class_1268 hand) {
+        var r = player.field_13974.useItem(player, player.method_51469(), player.method_5998(hand), hand);
+        uses.add("use item " + (hand == net.minecraft.class_1268.field_5808 ? "main" : "off") + " -> " + Show.result(r));
+        return r;
+    }
+
+    public void animate(class_1297 entity, net.minecraft.class_1268 hand) {
+        if (client != null) client.animate(entity, hand);
     }
 
     public void blockChanged(class_2338 pos, class_2680 state) {

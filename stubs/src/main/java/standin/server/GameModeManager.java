@@ -29,11 +29,11 @@ public final class GameModeManager {
     public class_1269 method_14262(class_3222 who, class_3218 level, class_1799 stack, class_1268 hand, class_3965 hit) {
         if (who.method_7325()) return class_1269.field_5811;
         class_1269 r = UseBlockCallback.EVENT.invoker().interact(who, level, hand, hit);
-        if (r != class_1269.field_5811) return r;
+        if (r != class_1269.field_5811) return swung(r, hand);
         boolean handsBusy = !who.method_6047().method_7960() || !who.method_6079().method_7960();
         if (!(who.method_5715() && handsBusy)) {
             r = level.method_8320(hit.method_17777()).method_55781(level, who, hit);
-            if (r.method_23665()) return r;
+            if (r.method_23665()) return swung(r, hand);
         }
         return class_1269.field_5811;
     }
@@ -41,6 +41,14 @@ public final class GameModeManager {
     /** Use of the item in hand, not aimed at a block. */
     public class_1269 useItem(class_3222 who, class_3218 level, class_1799 stack, class_1268 hand) {
         if (who.method_7325()) return class_1269.field_5811;
-        return UseItemCallback.EVENT.invoker().interact(who, level, hand);
+        return swung(UseItemCallback.EVENT.invoker().interact(who, level, hand), hand);
+    }
+
+    /** A success that the server swings for shows the arm swinging to every player in the level, the swinger too. */
+    private class_1269 swung(class_1269 r, class_1268 hand) {
+        if (r instanceof class_1269.class_9860 s && s.comp_2909() == class_1269.class_9861.field_52428) {
+            for (class_3222 p : player.method_51469().players()) if (p.connection() != null) p.connection().animate(player, hand);
+        }
+        return r;
     }
 }
