@@ -4,7 +4,7 @@ import io.github.evmefen.harvestsweep.client.anim.Curves;
 
 import java.util.Random;
 
-import net.minecraft.resources.Identifier;
+import net.minecraft.class_2960;
 
 /**
  * Paints the wheat the previews share: the plant being harvested ({@link #crop(FieldStage, double, double, float, float, String, float, long)}) and the bits flying off it
@@ -23,7 +23,7 @@ final class CropShow
     /**
      * The eight wheat growth textures, from seedling at index 0 to ripe at index 7.
      */
-    private static final Identifier[] STAGES = new Identifier[8];
+    private static final class_2960[] STAGES = new class_2960[8];
     static
     {
         for (int i = 0; i < 8; i++)

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import net.minecraft.resources.Identifier;
+import net.minecraft.class_2960;
 
 import org.joml.Matrix3x2f;
 
@@ -24,20 +24,20 @@ final class FieldStage
     static final int W = 198, H = 150;
 
     /** Vanilla block texture by name. */
-    static Identifier block(String name)
+    static class_2960 block(String name)
     {
-        return Identifier.withDefaultNamespace("textures/block/" + name + ".png");
+        return class_2960.method_60655("minecraft", "textures/block/" + name + ".png");
     }
 
-    static Identifier item(String name)
+    static class_2960 item(String name)
     {
-        return Identifier.withDefaultNamespace("textures/item/" + name + ".png");
+        return class_2960.method_60655("minecraft", "textures/item/" + name + ".png");
     }
 
     /** Our own preview art (assets/harvestsweep/textures/gui/preview/): the glow and the shading facets. */
-    private static Identifier art(String name)
+    private static class_2960 art(String name)
     {
-        return Identifier.fromNamespaceAndPath("harvestsweep", "textures/gui/preview/" + name + ".png");
+        return class_2960.method_60655("harvestsweep", "textures/gui/preview/" + name + ".png");
     }
 
     /** The glow behind the stage, painted at half scale. */
@@ -57,7 +57,7 @@ final class FieldStage
      */
     private static final float SINK = 1f / 16;
 
-    private record Quad (Identifier tex, float ox, float oy, float ux, float uy, float vx, float vy, int u, int w, float depth) {}
+    private record Quad (class_2960 tex, float ox, float oy, float ux, float uy, float vx, float vy, int u, int w, float depth) {}
 
     FieldStage (Gfx g, float cx, float cy, float hx)
     {
@@ -84,7 +84,7 @@ final class FieldStage
     }
 
     /** Paint one texture stretched over a screen parallelogram. */
-    private void parallelogram (Identifier tex, float ox, float oy, float ux, float uy, float vx, float vy, int tw, int th, int tint)
+    private void parallelogram (class_2960 tex, float ox, float oy, float ux, float uy, float vx, float vy, int tw, int th, int tint)
     {
         g.push();
         // This maps texture pixel (u, v) to (ox, oy) + u/tw * (ux, uy) + v/th * (vx, vy), so the
@@ -118,7 +118,7 @@ final class FieldStage
      * One crop block, drawn as its four planes in a # shape, each in three strips, and queued for {@link #flush()}. {@code wide} and {@code high} scale it, {@code lift} raises it,
      * {@code yaw} turns it about its stem, {@code lean} tips it over toward {@code dx/dz}, and {@code slide} moves it along that direction.
      */
-    void crop (Identifier tex, double x, double z, float wide, float high, float lift, float yaw, float lean, float dx, float dz, float slide)
+    void crop (class_2960 tex, double x, double z, float wide, float high, float lift, float yaw, float lean, float dx, float dz, float slide)
     {
         // Vanishing sizes are skipped, since they would only produce edge-on strips.
         if (wide <= 0.002f || high <= 0.002f)
@@ -227,7 +227,7 @@ final class FieldStage
     }
 
     /** A flying bit: a 4x4 piece of the texture, tinted and faded by {@code alpha}. */
-    void bit (Identifier tex, double x, double y, double z, float size, int u, int v, float alpha)
+    void bit (class_2960 tex, double x, double y, double z, float size, int u, int v, float alpha)
     {
         if (size < 0.8f || alpha <= 0.01f)
             return;
@@ -254,12 +254,12 @@ final class FieldStage
         g.translate(sx, sy);
         g.scale(size / 8, size / 8);
         // Because the age stays below 1, the frame index (int)(age * 7) stays between 0 and 6.
-        g.blit(Identifier.withDefaultNamespace("textures/particle/small_gust_" + (int) (age * 7) + ".png"), 0, 0, 0, 0, 8, 8, 8, 8, 0xFFFFFFFF);
+        g.blit(class_2960.method_60655("minecraft", "textures/particle/small_gust_" + (int) (age * 7) + ".png"), 0, 0, 0, 0, 8, 8, 8, 8, 0xFFFFFFFF);
         g.pop();
     }
 
     /** A 16px sprite rotated about its centre. */
-    static void sprite (Gfx g, Identifier tex, float x, float y, float size, float radians, float alpha)
+    static void sprite (Gfx g, class_2960 tex, float x, float y, float size, float radians, float alpha)
     {
         if (alpha <= 0.01f)
             return;

@@ -8,8 +8,8 @@ import io.github.evmefen.profetsettings.Preview;
 
 import java.util.Objects;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.language.I18n;
+import net.minecraft.class_1074;
+import net.minecraft.class_310;
 
 /** Preview of harvesting a single plant by hand: the use key is shown pressed, and the plant is harvested with the chosen animation. */
 final class HandScene extends Preview
@@ -45,11 +45,11 @@ final class HandScene extends Preview
         f.flush();
         show.bits(f, 0, 0, t, at, style, strength, 5);
         // The key is shown pressed from 40 ms before the click until 140 ms after it.
-        g.binding(Minecraft.getInstance().options.keyUse, ox + FieldStage.W - 34, y + 96, c.sz.fs, t >= CLICK - 40 && t < CLICK + 140);
+        g.binding(class_310.method_1551().field_1690.field_1904, ox + FieldStage.W - 34, y + 96, c.sz.fs, t >= CLICK - 40 && t < CLICK + 140);
 
         if (!on)
-            FieldStage.note(g, x, y, w, h, I18n.get("harvestsweep.preview.off.single"));
+            FieldStage.note(g, x, y, w, h, class_1074.method_4662("harvestsweep.preview.off.single"));
         else if (style.equals("off"))
-            FieldStage.note(g, x, y, w, h, I18n.get("harvestsweep.preview.off.animation"));
+            FieldStage.note(g, x, y, w, h, class_1074.method_4662("harvestsweep.preview.off.animation"));
     }
 }

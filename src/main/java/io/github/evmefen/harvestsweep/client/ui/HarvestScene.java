@@ -9,7 +9,7 @@ import io.github.evmefen.profetsettings.Preview;
 
 import java.util.Objects;
 
-import net.minecraft.client.resources.language.I18n;
+import net.minecraft.class_1074;
 
 /**
  * Preview of the sweep: a hoe swings across a 3x2 field and each column is harvested as the arc reaches it ({@link CropShow}).
@@ -69,9 +69,9 @@ final class HarvestScene extends Preview
         hoe(g, f, sweeping && style.equals("pop") ? t - POP_LAG : t, sweeping, at);
 
         if (!sweeping)
-            FieldStage.note(g, x, y, w, h, I18n.get("harvestsweep.preview.off.sweep"));
+            FieldStage.note(g, x, y, w, h, class_1074.method_4662("harvestsweep.preview.off.sweep"));
         else if (style.equals("off"))
-            FieldStage.note(g, x, y, w, h, I18n.get("harvestsweep.preview.off.animation"));
+            FieldStage.note(g, x, y, w, h, class_1074.method_4662("harvestsweep.preview.off.animation"));
     }
 
     /** The hoe: at rest, winding up, swinging across the field, then returning to rest before the crop grows back. */
