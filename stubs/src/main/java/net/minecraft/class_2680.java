@@ -87,6 +87,11 @@ public final class class_2680 {
         return block.soundType();
     }
 
+    /** The light the state gives off; no stand-in block glows. */
+    public int method_26213() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(String.valueOf(class_7923.field_41175.method_10221(block)));
