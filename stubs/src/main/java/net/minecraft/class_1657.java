@@ -89,4 +89,9 @@ public abstract class class_1657 extends class_1309 {
     }
 
     public abstract void method_7353(class_2561 message, boolean actionBar);
+
+    /** A player moves only as its client moves it. */
+    @Override
+    public void tick() {
+    }
 }

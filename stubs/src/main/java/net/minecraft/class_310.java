@@ -34,6 +34,8 @@ public class class_310 {
     /** Iris's shadow pass, when the Iris stand-in is installed. */
     public final net.irisshaders.iris.shadows.ShadowRenderer shadows =
             Boolean.getBoolean("standin.iris") ? new net.irisshaders.iris.shadows.ShadowRenderer() : null;
+    /** The open screen, or null in game. */
+    public standin.client.Screen field_1755;
     /** The block the crosshair is on, or null. */
     public class_3965 hitResult;
     public ClientConnection connection;
@@ -59,6 +61,12 @@ public class class_310 {
 
     public class_1132 method_1576() {
         return server;
+    }
+
+    /** Opens the screen (null closes it). */
+    public void method_1507(standin.client.Screen screen) {
+        field_1755 = screen;
+        if (screen != null) screen.init(screen.width, screen.height);
     }
 
     public void setServer(class_1132 server) {
@@ -104,6 +112,7 @@ public class class_310 {
     /** One frame: the camera follows the player's eyes, the level's entities and then the hands are submitted. */
     public void runTick(boolean advance) {
         frame.clear();
+        handRenderer.drawn.clear();
         if (field_1687 != null && field_1724 != null) {
             class_243 eyes = new class_243(field_1724.method_23317(), field_1724.eyeY(), field_1724.method_23321());
             field_1773.method_19418().position = eyes;

@@ -143,6 +143,13 @@ final class Session {
                 default -> class_4066.ALL;
             });
             case "ping" -> mc.method_1562().latency = Integer.parseInt(w[1]);
+            case "modmenu" -> Screens.open(mc);
+            case "screen" -> Screens.show(mc, true);
+            case "set" -> Screens.set(mc, w[1], w.length > 2 && !w[2].equals("back") ? Float.parseFloat(w[2]) : -1,
+                    w.length > 2 && w[2].equals("back") ? 1 : 0);
+            case "focus" -> Screens.focus(mc, w[1]);
+            case "press" -> Screens.press(mc, line.substring(6));
+            case "close" -> Screens.close(mc);
             case "useitem" -> System.out.println("use item -> " + Show.result(player.field_13974.useItem(player, level,
                     player.method_5998(hand(w)), hand(w))));
             case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);

@@ -46,8 +46,8 @@ class ServerJobsTest {
                 """);
         has(out, "block 0 64 0: minecraft:wheat[age=3]", "block 1 64 0: minecraft:wheat[age=0]", "slot 0: 1 minecraft:wheat",
                 "stat mined:Block{minecraft:wheat} = 1", "exhaustion 0.005", "sound block.crop.break@1.5 64.5 0.5",
-                "block 2 64 0: minecraft:wheat[age=7]", "use 2 64 0 -> pass");
-        assertEquals(2, count(out, "use 2 64 0 -> pass"));
+                "block 2 64 0: minecraft:wheat[age=7]", "use 2 64 0 main -> pass");
+        assertEquals(2, count(out, "use 2 64 0 main -> pass"));
     }
 
     @Test
@@ -113,8 +113,8 @@ class ServerJobsTest {
                 items
                 inv
                 """, "-Dharvestsweep.testmods=true");
-        has(out, "block 5 64 0: minecraft:sugar_cane", "block 5 65 0: minecraft:air", "use 6 64 0 -> pass",
-                "block 7 64 0: standin:double_crop[age=0,half=lower]", "block 7 65 0: minecraft:air", "use 4 64 2 -> pass",
+        has(out, "block 5 64 0: minecraft:sugar_cane", "block 5 65 0: minecraft:air", "use 6 64 0 main -> pass",
+                "block 7 64 0: standin:double_crop[age=0,half=lower]", "block 7 65 0: minecraft:air", "use 4 64 2 main -> pass",
                 "block 3 64 0: minecraft:air", "minecraft:melon_slice", "block -2 64 0: hsmod:vine[age=1]",
                 "item 1 minecraft:apple", "minecraft:sugar_cane", "standin:double_crop_seeds");
     }

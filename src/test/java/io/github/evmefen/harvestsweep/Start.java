@@ -18,6 +18,7 @@ final class Start {
                 + Files.readString(Path.of("target/run.classpath")).strip();
         List<String> cmd = new ArrayList<>();
         cmd.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
+        cmd.add("-Djoml.nounsafe=true");
         cmd.addAll(List.of(jvmOptions));
         cmd.addAll(List.of("-cp", classpath, "standin.loader.Launch", "--gameDir", gameDir.toString()));
         Path out = Files.createTempFile("start", ".out");
