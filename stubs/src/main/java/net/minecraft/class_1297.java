@@ -67,13 +67,13 @@ public abstract class class_1297 {
         return z;
     }
 
-    public void setPos(double x, double y, double z) {
+    public void method_5814(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
     }
 
-    public class_243 position() {
+    public class_243 method_73189() {
         return new class_243(x, y, z);
     }
 
@@ -87,6 +87,14 @@ public abstract class class_1297 {
 
     public float method_36455() {
         return xRot;
+    }
+
+    public void method_36456(float yaw) {
+        this.yRot = yaw;
+    }
+
+    public void method_36457(float pitch) {
+        this.xRot = pitch;
     }
 
     public void setRot(float yaw, float pitch) {
@@ -110,7 +118,7 @@ public abstract class class_1297 {
         return shiftDown;
     }
 
-    public void setShiftKeyDown(boolean down) {
+    public void method_5660(boolean down) {
         shiftDown = down;
     }
 
@@ -145,7 +153,7 @@ public abstract class class_1297 {
     }
 
     public void method_24203(double x, double y, double z) {
-        setPos(x, y, z);
+        method_5814(x, y, z);
     }
 
     /** A frozen entity keeps its place and speed. */
@@ -166,6 +174,6 @@ public abstract class class_1297 {
             ny = Math.floor(ny) + 1;
             motion = new class_243(motion.field_1352, 0, motion.field_1350);
         }
-        setPos(nx, ny, nz);
+        method_5814(nx, ny, nz);
     }
 }

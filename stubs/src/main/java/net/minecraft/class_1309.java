@@ -64,7 +64,7 @@ public abstract class class_1309 extends class_1297 {
         effects.putAll(from.effects);
     }
 
-    public void removeEffects() {
+    public void method_6021() {
         effects.clear();
     }
 

@@ -14,7 +14,7 @@ public class class_1542 extends class_1297 {
     public class_1542(class_1937 level, double x, double y, double z, class_1799 stack) {
         super(level);
         this.stack = stack;
-        setPos(x, y, z);
+        method_5814(x, y, z);
     }
 
     public class_1799 method_6983() {

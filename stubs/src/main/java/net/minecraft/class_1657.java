@@ -14,9 +14,23 @@ public abstract class class_1657 extends class_1309 {
     private final class_1661 inventory = new class_1661();
     public final ContainerMenu field_7498 = new ContainerMenu();
     public ContainerMenu field_7512 = field_7498;
-    protected class_1934 gameMode = class_1934.SURVIVAL;
+    protected class_1934 gameMode = class_1934.field_9215;
     private final Map<class_3468.Stat<?>, Integer> stats = new HashMap<>();
     private float exhaustion;
+    private final Food food = new Food();
+
+    /** The player's food level. */
+    public static final class Food {
+        private int level = 20;
+
+        public int method_7586() {
+            return level;
+        }
+
+        public void method_7580(int level) {
+            this.level = Math.clamp(level, 0, 20);
+        }
+    }
 
     protected class_1657(class_1937 level) {
         super(level);
@@ -40,17 +54,17 @@ public abstract class class_1657 extends class_1309 {
         return gameMode;
     }
 
-    public void setGameMode(class_1934 mode) {
+    public void method_7336(class_1934 mode) {
         gameMode = mode;
     }
 
     public boolean method_7325() {
-        return gameMode == class_1934.SPECTATOR;
+        return gameMode == class_1934.field_9219;
     }
 
     /** Creative players take nothing from their inventory. */
     public boolean method_56992() {
-        return gameMode == class_1934.CREATIVE;
+        return gameMode == class_1934.field_9220;
     }
 
     public void method_7259(class_3468.Stat<?> stat) {
@@ -69,9 +83,26 @@ public abstract class class_1657 extends class_1309 {
         return exhaustion;
     }
 
+    public Food method_7344() {
+        return food;
+    }
+
+    /** Whether an item is being used (eaten, drawn, held up): the stand-in has no such item uses. */
+    public boolean method_6115() {
+        return false;
+    }
+
+    public boolean method_29504() {
+        return health <= 0;
+    }
+
+    public class_243 method_33571() {
+        return new class_243(x, eyeY(), z);
+    }
+
     /** Whether the game mode forbids changing the block: spectators never may, adventure players may not. */
     public boolean method_21701(class_1937 level, class_2338 pos, class_1934 mode) {
-        return mode == class_1934.SPECTATOR || mode == class_1934.ADVENTURE;
+        return mode == class_1934.field_9219 || mode == class_1934.field_9216;
     }
 
     public double eyeY() {

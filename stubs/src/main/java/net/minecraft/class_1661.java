@@ -29,7 +29,7 @@ public class class_1661 {
         selected = slot;
     }
 
-    public int size() {
+    public int method_5439() {
         return slots.length;
     }
 
@@ -48,6 +48,11 @@ public class class_1661 {
             if (slots[i].method_7960()) slots[i] = stack.split(stack.method_7914());
         }
         return stack.method_7960();
+    }
+
+    /** The stacks that are not empty. */
+    public java.util.List<class_1799> method_67533() {
+        return java.util.Arrays.stream(slots).filter(s -> !s.method_7960()).toList();
     }
 
     public void method_5448() {

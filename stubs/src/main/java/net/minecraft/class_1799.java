@@ -12,6 +12,7 @@ public final class class_1799 {
     private final class_1792 item;
     private int count;
     private int damage;
+    private final java.util.Map<class_1893.Enchantment, Integer> enchantments = new java.util.HashMap<>();
 
     public class_1799(class_1935 item) {
         this(item, 1);
@@ -63,6 +64,7 @@ public final class class_1799 {
         if (method_7960()) return field_8037;
         class_1799 c = new class_1799(item, count);
         c.damage = damage;
+        c.enchantments.putAll(enchantments);
         return c;
     }
 
@@ -75,7 +77,7 @@ public final class class_1799 {
     }
 
     public static boolean method_31577(class_1799 a, class_1799 b) {
-        return a.method_7909() == b.method_7909() && a.damage == b.damage;
+        return a.method_7909() == b.method_7909() && a.damage == b.damage && a.enchantments.equals(b.enchantments);
     }
 
     @SuppressWarnings("unchecked")
@@ -87,8 +89,16 @@ public final class class_1799 {
         return method_7960() ? 0 : item.maxDamage;
     }
 
-    public int damage() {
+    public int method_7919() {
         return damage;
+    }
+
+    public void method_7978(class_1893.Enchantment enchantment, int level) {
+        enchantments.put(enchantment, level);
+    }
+
+    public int enchantmentLevel(class_1893.Enchantment enchantment) {
+        return enchantments.getOrDefault(enchantment, 0);
     }
 
     public Swing method_75218() {

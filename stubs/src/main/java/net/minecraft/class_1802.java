@@ -16,7 +16,7 @@ public final class class_1802 {
     public static final class_1792 field_8497 = item("melon_slice", class_1792::new);
     public static final class_1792 field_17522 = block("melon", class_2246.field_46283);
     public static final class_1792 field_17518 = block("pumpkin", class_2246.field_46282);
-    public static final class_1792 MELON_SEEDS = block("melon_seeds", class_2246.MELON_STEM);
+    public static final class_1792 MELON_SEEDS = block("melon_seeds", class_2246.field_10009);
     public static final class_1792 PUMPKIN_SEEDS = block("pumpkin_seeds", class_2246.PUMPKIN_STEM);
     public static final class_1792 field_17531 = block("sugar_cane", class_2246.field_10424);
     public static final class_1792 field_17520 = block("cactus", class_2246.field_10029);
@@ -25,6 +25,13 @@ public final class class_1802 {
     public static final class_1792 SWEET_BERRIES = block("sweet_berries", class_2246.field_16999);
     public static final class_1792 DIRT = block("dirt", class_2246.DIRT);
     public static final class_1792 STONE = block("stone", class_2246.field_10340);
+    public static final class_1792 field_20412 = item("cobblestone", class_1792::new);
+    public static final class_1792 field_8229 = item("bread", class_1792::new);
+    public static final class_1792 field_8255 = item("shield", p -> new class_1792(p.durability(336)));
+    public static final class_1792 field_8324 = item("bone_meal", class_1792::new);
+    public static final class_1792 field_8634 = item("ender_pearl", p -> new class_1792(p.stacksTo(16)));
+    public static final class_1792 field_8810 = item("torch", class_1792::new);
+    public static final class_1792 field_22024 = item("netherite_shovel", p -> new class_1792(p.durability(2031)));
     public static final class_1792 field_8276 = item("string", class_1792::new);
     public static final class_1792 field_8279 = item("apple", class_1792::new);
 

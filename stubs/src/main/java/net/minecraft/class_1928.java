@@ -19,6 +19,12 @@ public class class_1928 {
         return (T) values.getOrDefault(key, key.defaultValue());
     }
 
+    public class_1928() {
+    }
+
+    public class_1928(FeatureFlags features) {
+    }
+
     public <T> void set(Key<T> key, T value) {
         values.put(key, value);
     }

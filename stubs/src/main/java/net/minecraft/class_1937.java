@@ -66,6 +66,24 @@ public abstract class class_1937 implements class_4538 {
         return random;
     }
 
+    /** The registries this level can look things up in. */
+    public RegistryAccess method_30349() {
+        return RegistryAccess.INSTANCE;
+    }
+
+    public static final class RegistryAccess {
+        static final RegistryAccess INSTANCE = new RegistryAccess();
+
+        @SuppressWarnings("unchecked")
+        public <T> class_2378<T> method_30530(class_5321<? extends class_2378<T>> key) {
+            Object r = key.equals(class_7924.field_41254) ? class_7923.field_41175
+                    : key.equals(class_7924.field_41197) ? class_7923.field_41178
+                    : key.equals(class_7924.field_41265) ? class_1893.REGISTRY : null;
+            if (r == null) throw new IllegalStateException("Missing registry " + key);
+            return (class_2378<T>) r;
+        }
+    }
+
     public class_5321<class_1937> method_27983() {
         return dimension;
     }

@@ -36,7 +36,7 @@ public class class_2168 {
 
     /** The source of a player running a command. */
     public static class_2168 of(class_3222 player) {
-        return new class_2168(player.server(), player, player.method_51469(), player.position(), player.permission());
+        return new class_2168(player.server(), player, player.method_51469(), player.method_73189(), player.permission());
     }
 
     public MinecraftServer server() {

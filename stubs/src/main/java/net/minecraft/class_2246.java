@@ -29,9 +29,11 @@ public final class class_2246 {
     public static final class_2248 field_10302 = register("cocoa", class_2282::new, plant().sound(SoundType.WOOD).drops((s, p) ->
             List.of(new class_1799(class_1802.field_8116, s.method_11654(class_2282.field_10779) >= 2 ? 3 : 1))));
     public static final class_2248 field_46283 = register("melon", class_2248::new, props().sound(SoundType.WOOD).drops((s, p) ->
-            List.of(new class_1799(class_1802.field_8497, 3 + p.level().method_8409().nextInt(5)))));
+            class_1893.level(p.tool(), class_1893.field_9099) > 0 ? List.of(new class_1799(class_1802.field_17522))
+                    : List.of(new class_1799(class_1802.field_8497, Math.min(9, 3 + p.level().method_8409().nextInt(5)
+                            + p.level().method_8409().nextInt(1 + class_1893.level(p.tool(), class_1893.field_9130)))))));
     public static final class_2248 field_46282 = register("pumpkin", class_2248::new, props().sound(SoundType.WOOD));
-    public static final class_2248 MELON_STEM = register("melon_stem", class_2513::new, plant().drops((s, p) -> List.of()));
+    public static final class_2248 field_10009 = register("melon_stem", class_2513::new, plant().drops((s, p) -> List.of()));
     public static final class_2248 PUMPKIN_STEM = register("pumpkin_stem", class_2513::new, plant().drops((s, p) -> List.of()));
     public static final class_2248 field_46285 = register("attached_melon_stem", s -> new class_2195(key("melon_stem"),
             key("melon"), class_5321.method_29179(class_7924.field_41197, id("melon_seeds")), s), plant().drops((s, p) -> List.of()));
@@ -42,9 +44,27 @@ public final class class_2246 {
     public static final class_2248 field_56564 = register("cactus_flower", class_2248::new, plant());
     public static final class_2248 field_10211 = register("bamboo", class_2211::new, props().sound(SoundType.WOOD));
     public static final class_2248 field_42749 = register("pitcher_crop", class_2302::new, crop(() -> class_1802.field_8317, false));
+    public static final class_2248 field_42734 = register("torchflower_crop", class_2302::new, crop(() -> class_1802.field_8317, false));
+    public static final class_2248 field_10147 = register("carved_pumpkin", class_2248::new, props().sound(SoundType.WOOD));
+    public static final class_2248 field_10449 = register("poppy", class_2248::new, plant());
+    public static final class_2248 field_10112 = register("dandelion", class_2248::new, plant());
+    public static final class_2248 field_10479 = register("short_grass", class_2248::new, plant().drops((s, p) -> List.of()));
+    public static final class_2248 field_28675 = register("cave_vines", BerryVine::new, plant().drops((s, p) -> List.of()));
     public static final class_2248 field_16999 = register("sweet_berry_bush", class_3830::new, plant().drops((s, p) -> List.of()));
 
     private class_2246() {}
+
+    /** A hanging vine that may bear berries. */
+    static final class BerryVine extends class_2248 implements class_5803 {
+        BerryVine(class_4970.class_2251 settings) {
+            super(settings);
+        }
+
+        @Override
+        protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+            builder.method_11667(field_28688);
+        }
+    }
 
     private static class_2960 id(String path) {
         return class_2960.method_60655("minecraft", path);
@@ -64,7 +84,7 @@ public final class class_2246 {
 
     /**
      * A crop's drops: unripe, one seed; ripe, the produce plus seeds, or only the produce when the seed is the
-     * produce itself. The count beyond one is three draws at 4 in 7.
+     * produce itself. The count beyond one is three draws at 4 in 7, one more draw per level of fortune.
      */
     private static class_4970.class_2251 crop(Supplier<class_1792> produce, boolean separateSeed) {
         return plant().drops((state, params) -> {
@@ -75,7 +95,7 @@ public final class class_2246 {
                 return out;
             }
             int extra = 0;
-            int draws = 3;
+            int draws = 3 + class_1893.level(params.tool(), class_1893.field_9130);
             for (int i = 0; i < draws; i++) if (params.level().method_8409().nextInt(7) < 4) extra++;
             if (separateSeed) {
                 out.add(new class_1799(produce.get()));

@@ -44,6 +44,30 @@ public class class_2338 {
         return method_10069(0, n, 0);
     }
 
+    public class_2338 method_10095() {
+        return method_10069(0, 0, -1);
+    }
+
+    public class_2338 method_10072() {
+        return method_10069(0, 0, 1);
+    }
+
+    public class_2338 method_10067() {
+        return method_10069(-1, 0, 0);
+    }
+
+    public class_2338 method_10078() {
+        return method_10069(1, 0, 0);
+    }
+
+    public class_2338 method_10089(int n) {
+        return method_10069(n, 0, 0);
+    }
+
+    public String method_23854() {
+        return x + ", " + y + ", " + z;
+    }
+
     public class_2338 method_10093(class_2350 dir) {
         return method_10069(dir.dx, dir.dy, dir.dz);
     }

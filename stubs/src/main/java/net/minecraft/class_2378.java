@@ -47,6 +47,11 @@ public class class_2378<T> implements Iterable<T> {
         return ids.get(value);
     }
 
+    /** The entry of the key; an unknown key is an error. */
+    public T method_46747(class_5321<T> key) {
+        return method_31189(key).orElseThrow(() -> new IllegalStateException("Missing key " + key));
+    }
+
     public Optional<T> method_31189(class_5321<T> key) {
         return Optional.ofNullable(byId.get(key.method_29177()));
     }

@@ -16,6 +16,10 @@ public class class_243 {
         return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
     }
 
+    public class_243 method_1031(double x, double y, double z) {
+        return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
+    }
+
     public double method_1028(double x, double y, double z) {
         double dx = field_1352 - x, dy = field_1351 - y, dz = field_1350 - z;
         return dx * dx + dy * dy + dz * dz;

@@ -24,6 +24,11 @@ public class class_2561 {
         return new class_2561(null, key, fallback, args);
     }
 
+    /** What the text is made of: translatable contents, or the literal string. */
+    public Object method_10851() {
+        return key != null ? new class_2588(key, fallback, args) : literal;
+    }
+
     public String key() {
         return key;
     }

@@ -6,8 +6,6 @@
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
-import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 
 import standin.client.BlockColors;
@@ -29,7 +27,6 @@ public class class_310 {
     public final ParticleEngine field_1713 = new ParticleEngine();
     public final GameRenderer field_1773 = new GameRenderer();
     public final class_761 levelRenderer = new class_761();
-    public final class_759 handRenderer = new class_759();
     public final class_11661 frame = new class_11661();
     /** Iris's shadow pass, when the Iris stand-in is installed. */
     public final net.irisshaders.iris.shadows.ShadowRenderer shadows =
@@ -37,7 +34,7 @@ public class class_310 {
     /** The open screen, or null in game. */
     public standin.client.Screen field_1755;
     /** The block the crosshair is on, or null. */
-    public class_3965 hitResult;
+    public class_3965 field_1765;
     public ClientConnection connection;
     public int frames;
     public int ticks;
@@ -49,6 +46,14 @@ public class class_310 {
     private final Timer timer = new Timer();
     private final RenderBuffers buffers = new RenderBuffers();
     private boolean paused;
+    private boolean loaded;
+    private boolean running = true;
+    private class_1297 camera;
+    private final standin.client.RenderTarget window = new standin.client.RenderTarget(854, 480);
+    /** World creation, handed to the host that starts the integrated server. */
+    public standin.client.WorldOpenFlows worlds;
+    public final standin.client.Gui field_1705 = new standin.client.Gui();
+    public final standin.client.ClientGameMode field_1761 = new standin.client.ClientGameMode(this);
 
     public class_310(Profile profile) {
         this.profile = profile;
@@ -112,16 +117,17 @@ public class class_310 {
     /** One frame: the camera follows the player's eyes, the level's entities and then the hands are submitted. */
     public void runTick(boolean advance) {
         frame.clear();
-        handRenderer.drawn.clear();
+        field_1773.field_4012.drawn.clear();
         if (field_1687 != null && field_1724 != null) {
-            class_243 eyes = new class_243(field_1724.method_23317(), field_1724.eyeY(), field_1724.method_23321());
+            class_1297 view = camera == null || camera.method_31481() ? field_1724 : camera;
+            class_243 eyes = view instanceof class_1657 p ? p.method_33571() : view.method_73189();
             field_1773.method_19418().position = eyes;
             class_11658 state = new class_11658();
             state.field_63082.field_63078 = eyes;
             levelRenderer.submitEntities(new class_4587(), state, frame);
             if (shadows != null) shadows.renderEntities(field_1687, null, buffers.method_23000(), new class_4587(),
                     timer.method_60637(false), null, eyes.field_1352, eyes.field_1351, eyes.field_1350);
-            handRenderer.renderHandsWithItems(timer.method_60637(false), new class_4587(), frame, field_1724,
+            field_1773.field_4012.renderHandsWithItems(timer.method_60637(false), new class_4587(), frame, field_1724,
                     class_761.method_23794(field_1687, field_1724.method_24515()));
         }
         frames++;
@@ -130,9 +136,10 @@ public class class_310 {
     /** One client tick: the level's entities, the hands and the particles, then the end-of-tick event. */
     public void tick() {
         ticks++;
+        if (connection != null) connection.move();
         if (field_1687 != null && !paused) {
             for (class_1297 e : field_1687.entities()) if (!e.method_31481()) e.tick();
-            if (field_1724 != null) handRenderer.tick(field_1724);
+            if (field_1724 != null) field_1773.field_4012.tick(field_1724);
             field_1713.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -146,22 +153,48 @@ public class class_310 {
     public void startUseItem() {
         if (field_1724 == null || connection == null) return;
         for (class_1268 hand : class_1268.values()) {
-            class_1269 r = class_1269.field_5811;
-            if (hitResult != null) {
-                r = UseBlockCallback.EVENT.invoker().interact(field_1724, field_1687, hand, hitResult);
-                connection.useItemOn(hand, hitResult);
-                if (r == class_1269.field_5811 && !(field_1724.method_5715() && (!field_1724.method_6047().method_7960()
-                        || !field_1724.method_6079().method_7960()))) {
-                    r = field_1687.method_8320(hitResult.method_17777()).method_55781(field_1687, field_1724, hitResult);
-                }
+            if (field_1765 != null) {
+                class_1269 r = field_1761.method_2896(field_1724, hand, field_1765);
                 if (r.method_23665()) {
                     if (r instanceof class_1269.class_9860 s && s.comp_2909() == class_1269.class_9861.CLIENT) field_1724.method_23667(hand, false);
                     return;
                 }
             }
-            r = UseItemCallback.EVENT.invoker().interact(field_1724, field_1687, hand);
-            connection.useItem(hand);
-            if (r.method_23665()) return;
+            if (field_1761.useItem(field_1724, hand).method_23665()) return;
         }
+    }
+
+    public void method_1504(class_1297 camera) {
+        this.camera = camera;
+    }
+
+    public class_1297 camera() {
+        return camera;
+    }
+
+    public standin.client.RenderTarget method_1522() {
+        return window;
+    }
+
+    public standin.client.WorldOpenFlows method_41735() {
+        return worlds;
+    }
+
+    /** Whether the client finished loading (it has once the title screen is up). */
+    public boolean method_53466() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    /** Ends the client's run. */
+    public void method_1592() {
+        running = false;
+    }
+
+    public boolean running() {
+        return running;
     }
 }

@@ -62,6 +62,12 @@ public class class_3218 extends class_1937 {
         return !claimed.contains(pos.method_10063());
     }
 
+    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, java.util.function.Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (T e : method_18467(type, box)) if (filter.test(e)) out.add(e);
+        return out;
+    }
+
     public class_1297 method_66347(UUID id) {
         for (class_1297 e : entities()) if (e.method_5667().equals(id)) return e;
         return null;
@@ -130,7 +136,7 @@ public class class_3218 extends class_1937 {
             return !frozen || steps > 0;
         }
 
-        public float rate() {
+        public float method_54748() {
             return rate;
         }
 

@@ -37,6 +37,35 @@ public class class_3222 extends class_1657 {
         return name;
     }
 
+    public String method_5820() {
+        return name;
+    }
+
+    public class_2168 method_64396() {
+        return class_2168.of(this);
+    }
+
+    /** Dies: the inventory spills unless the keep_inventory rule holds; the client shows the death screen. */
+    public void method_5768(class_3218 level) {
+        setHealth(0);
+        if (!level.method_64395().method_76185(class_1928.KEEP_INVENTORY)) {
+            class_1661 inv = method_31548();
+            for (int i = 0; i < inv.method_5439(); i++) {
+                if (!inv.method_5438(i).method_7960()) class_2248.method_9577(level, method_24515(), inv.method_5438(i));
+                inv.method_5447(i, class_1799.field_8037);
+            }
+        }
+        if (field_13987 != null) field_13987.died();
+    }
+
+    /** Comes back to life at the spawn point with full health and food. */
+    public void respawn() {
+        setHealth(20);
+        method_7344().method_7580(20);
+        class_2338 spawn = server.spawn;
+        method_5814(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5);
+    }
+
     public MinecraftServer server() {
         return server;
     }
@@ -92,6 +121,13 @@ public class class_3222 extends class_1657 {
                         name, class_2561.method_48322(advancement.titleKey(), advancement.titleKey())), false);
             }
             return true;
+        }
+
+        /** How far the player is with the advancement. */
+        public record Progress(boolean method_740) {}
+
+        public Progress method_12882(class_8779 advancement) {
+            return new Progress(isDone(advancement));
         }
 
         public boolean isDone(class_8779 advancement) {

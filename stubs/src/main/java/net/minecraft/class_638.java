@@ -21,6 +21,10 @@ public class class_638 extends class_1937 {
         method_8652(pos, state, flags);
     }
 
+    public Iterable<class_1297> method_18112() {
+        return entities();
+    }
+
     public class_1297 method_8469(int id) {
         return entity(id);
     }

@@ -14,6 +14,8 @@ public class class_742 extends class_1657 {
     public class_1268 swingingHand;
     public int swingTicks;
     public int swings;
+    /** Whether the arm is swinging now. */
+    public boolean field_6252;
 
     public class_742(class_638 level) {
         super(level);
@@ -42,7 +44,13 @@ public class class_742 extends class_1657 {
     public void method_23667(class_1268 hand, boolean fromServer) {
         swingingHand = hand;
         swingTicks = 6;
+        field_6252 = true;
         swings++;
+    }
+
+    /** How far the arm is through its swing, 0 to 1. */
+    public float method_6055(float pt) {
+        return swingTicks <= 0 ? 0 : Math.min(1, (6 - swingTicks + pt) / 6);
     }
 
     @Override
@@ -58,5 +66,6 @@ public class class_742 extends class_1657 {
         field_3914 += (xRot - field_3914) * 0.5f;
         field_3931 += (yRot - field_3931) * 0.5f;
         if (swingTicks > 0) swingTicks--;
+        field_6252 = swingTicks > 0;
     }
 }

@@ -50,34 +50,66 @@ public final class ClientConnection extends ClientLink {
         class_746 local = new class_746(level);
         local.setId(player.method_5628());
         local.setUUID(player.method_5667());
+        local.field_3944 = listener;
         level.method_8649(local);
         client.field_1724 = local;
         for (class_1297 e : player.method_51469().entities()) if (e != player) entityAdded(e);
+        teleported(player.method_23317(), player.method_23318(), player.method_23321(), player.method_36454(), player.method_36455());
         sync(player);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(this, this, client);
     }
 
-    /** Copies what the server knows of the player onto the local player (place, view, hands, inventory, mode). */
+    @Override
+    protected void died() {
+        if (client.field_1724 != null) client.field_1724.setHealth(0);
+        client.method_1507(new net.minecraft.class_418());
+    }
+
+    @Override
+    protected void respawned(class_3222 player) {
+        client.field_1724.setHealth(player.health());
+        sync(player);
+        client.method_1507(null);
+    }
+
+    @Override
+    protected void teleported(double x, double y, double z, float yaw, float pitch) {
+        class_746 to = client.field_1724;
+        if (to == null) return;
+        to.method_5814(x, y, z);
+        to.setRot(yaw, pitch);
+        to.field_6283 = yaw;
+    }
+
+    /** Tells the server where the local player is and where it looks (the client moves its own player). */
+    public void move() {
+        class_746 p = client.field_1724;
+        if (p != null && server() != null) {
+            server().moved(p.method_23317(), p.method_23318(), p.method_23321(), p.method_36454(), p.method_36455(), p.field_6283);
+        }
+    }
+
+    /** Copies what the server decides about the player onto the local player (hands, inventory, mode, food, effects). */
     public void sync(class_3222 from) {
         class_746 to = client.field_1724;
         if (to == null) return;
-        to.setPos(from.method_23317(), from.method_23318(), from.method_23321());
-        to.setRot(from.method_36454(), from.method_36455());
-        to.field_6283 = from.field_6283;
-        to.setShiftKeyDown(from.method_5715());
-        to.setGameMode(from.gameMode());
+        to.method_5660(from.method_5715());
+        to.method_7336(from.gameMode());
+        to.method_7344().method_7580(from.method_7344().method_7586());
         to.setMainArm(from.method_6068());
         to.copyEffects(from);
         class_1661 a = from.method_31548(), b = to.method_31548();
-        for (int i = 0; i < a.size(); i++) b.method_5447(i, a.method_5438(i).method_7972());
+        for (int i = 0; i < a.method_5439(); i++) b.method_5447(i, a.method_5438(i).method_7972());
         b.select(a.selected());
     }
 
     public class_1269 useItemOn(class_1268 hand, class_3965 hit) {
+        move();
         return server().useItemOn(hand, hit);
     }
 
     public class_1269 useItem(class_1268 hand) {
+        move();
         return server().useItem(hand);
     }
 
@@ -110,7 +142,7 @@ public final class ClientConnection extends ClientLink {
         }
         copy.setId(entity.method_5628());
         copy.setUUID(entity.method_5667());
-        copy.setPos(entity.method_23317(), entity.method_23318(), entity.method_23321());
+        copy.method_5814(entity.method_23317(), entity.method_23318(), entity.method_23321());
         copy.method_5803(entity.noGravity());
         copy.method_18800(entity.motion().field_1352, entity.motion().field_1351, entity.motion().field_1350);
         level.method_8649(copy);

@@ -22,6 +22,8 @@ public final class GameRenderer {
         }
     }
 
+    /** The first-person hand renderer. */
+    public final net.minecraft.class_759 field_4012 = new net.minecraft.class_759();
     private final Camera camera = new Camera();
     private final Features features = new Features();
 

@@ -17,7 +17,7 @@ public final class Key {
         return down;
     }
 
-    public void setDown(boolean down) {
+    public void method_23481(boolean down) {
         this.down = down;
     }
 }

@@ -18,6 +18,11 @@ public final class ParticleEngine {
         return p;
     }
 
+    /** Removes every particle. */
+    public void method_48015() {
+        live.clear();
+    }
+
     public void tick() {
         live.removeIf(p -> !p.tick());
     }

@@ -22,7 +22,7 @@ final class ClientState {
         System.out.println("sweeps: predicted " + get("Sweeper", "predictedSweeps") + ", confirmed cells "
                 + get("Sweeper", "confirmedCells") + ", reverted cells " + get("Sweeper", "revertedCells")
                 + ", pose " + (Boolean.TRUE.equals(call("Sweeper", "poseActive")) ? "active" : "idle"));
-        System.out.println("frame: " + describe(mc.frame) + "; hands " + mc.handRenderer.drawn
+        System.out.println("frame: " + describe(mc.frame) + "; hands " + mc.field_1773.field_4012.drawn
                 + ", hand flushes " + mc.field_1773.method_72911().flushes);
         ShadowRenderer shadows = mc.shadows;
         if (shadows != null) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's start: bootstraps the block and item registries, runs the mods' main entrypoints
- * (the stand-in loader has applied their mixins), then plays a session read from standard input.
+ * (the stand-in loader has applied their mixins), then plays a session read from standard input — or, when the
+ * mod's self-test is asked for, lets the client run by itself from its title screen until it stops.
  */
 package standin.host;
 
@@ -26,7 +27,8 @@ public final class Host {
         class_310 mc = new class_310(new Profile(Session.PLAYER, "Player"));
         Loader.invoke("main", ModInitializer.class, ModInitializer::onInitialize);
         Loader.invoke("client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);
-        Session.run(mc);
+        if (System.getProperty("harvestsweep.selftest") != null) Session.runAlone(mc);
+        else Session.run(mc);
     }
 
     /** Creates the vanilla blocks and items before any mod runs. */

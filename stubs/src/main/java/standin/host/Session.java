@@ -57,9 +57,33 @@ final class Session {
         this.mc = mc;
     }
 
+    /**
+     * The client on its own, driven by what runs in it (the mod's self-test): it starts on the title screen and
+     * ticks until it stops. In "mp-" self-test modes a dedicated server starts first, the session on standard
+     * input runs as its operator console, and the client joins it as a remote player.
+     */
+    static void runAlone(class_310 mc) throws Exception {
+        Session s = new Session(mc);
+        mc.worlds = new standin.client.WorldOpenFlows(s::newWorld);
+        if (System.getProperty("harvestsweep.selftest.mode", "full").startsWith("mp-")) {
+            s.server = new MinecraftServer(true);
+            s.level = s.server.method_30002();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.startsWith("/")) s.server.method_3734().method_44252(s.server.method_3739(), line);
+            }
+            s.join();
+        } else {
+            mc.method_1507(new net.minecraft.class_442());
+        }
+        mc.setLoaded(true);
+        for (int t = 0; mc.running() && t < 400_000; t++) s.tick(1);
+        if (s.server != null) s.server.stop();
+    }
+
     static void run(class_310 mc) throws Exception {
         Session s = new Session(mc);
-        s.newWorld();
+        s.newWorld(null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
@@ -78,20 +102,25 @@ final class Session {
         s.showReceived();
     }
 
-    /** Starts an integrated server with a fresh world and joins it. */
-    void newWorld() {
+    /** Starts an integrated server with a fresh world (with the settings, when given), joins it and closes any screen. */
+    void newWorld(net.minecraft.class_1940 settings) {
         class_1132 integrated = new class_1132();
         mc.setServer(integrated);
         server = integrated;
         level = server.method_30002();
         join();
+        if (settings != null) {
+            player.method_7336(settings.mode());
+            player.setPermission(settings.allowCommands() ? 4 : 0);
+        }
+        mc.method_1507(null);
     }
 
     void join() {
         player = new class_3222(server, level, "Player");
         player.setUUID(PLAYER);
         player.setPermission(Boolean.parseBoolean(System.getProperty("standin.op", "true")) ? 4 : 0);
-        player.setPos(0.5, 64, -1.5);
+        player.method_5814(0.5, 64, -1.5);
         player.setRot(0, 35);
         client = new ClientConnection(mc);
         shown = 0;
@@ -124,10 +153,12 @@ final class Session {
             case "hold" -> hold(w[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808,
                     w.length > 2 ? w[2] : "air", w.length > 3 ? Integer.parseInt(w[3]) : 1);
             case "slot" -> player.method_31548().select(Integer.parseInt(w[1]));
-            case "pos" -> player.setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-            case "turn" -> player.setRot(Float.parseFloat(w[1]), w.length > 2 ? Float.parseFloat(w[2]) : player.method_36455());
-            case "sneak" -> player.setShiftKeyDown(!w[1].equals("off"));
-            case "mode" -> player.setGameMode(class_1934.byName(w[1]));
+            case "pos" -> player.field_13987.method_14363(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
+                    player.method_36454(), player.method_36455());
+            case "turn" -> player.field_13987.method_14363(player.method_23317(), player.method_23318(), player.method_23321(),
+                    Float.parseFloat(w[1]), w.length > 2 ? Float.parseFloat(w[2]) : player.method_36455());
+            case "sneak" -> player.method_5660(!w[1].equals("off"));
+            case "mode" -> player.method_7336(class_1934.byName(w[1]));
             case "arm" -> player.setMainArm(w[1].equals("left") ? net.minecraft.class_1306.LEFT : net.minecraft.class_1306.field_6183);
             case "effect" -> player.addEffect(new class_1294.Instance(w[1].equals("haste") ? class_1294.HASTE : class_1294.field_5901,
                     Integer.parseInt(w[2])));
@@ -150,7 +181,7 @@ final class Session {
             case "focus" -> Screens.focus(mc, w[1]);
             case "press" -> Screens.press(mc, line.substring(6));
             case "close" -> Screens.close(mc);
-            case "useitem" -> System.out.println("use item -> " + Show.result(player.field_13974.useItem(player, level,
+            case "useitem" -> System.out.println("use item -> " + Show.result(player.field_13974.method_14256(player, level,
                     player.method_5998(hand(w)), hand(w))));
             case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "block" -> box(w, 1, p -> System.out.println("block " + p + ": " + level.method_8320(p)));
@@ -165,7 +196,7 @@ final class Session {
             case "restart" -> {
                 server.stop();
                 System.out.println("new world");
-                newWorld();
+                newWorld(null);
             }
             default -> System.out.println("unknown verb " + w[0]);
         }
@@ -178,7 +209,7 @@ final class Session {
     /** Server ticks, each followed by a client tick and the client's frames. */
     void tick(int n) {
         for (int i = 0; i < n; i++) {
-            server.tick();
+            if (server != null) server.tick();
             sync();
             mc.tick();
             for (int f = 0; f < FRAMES_PER_TICK; f++) frame((float) f / FRAMES_PER_TICK);
@@ -198,9 +229,9 @@ final class Session {
 
     /** A right-click with the crosshair on the top of the block: the client's use key, then what the server made of each packet. */
     private void use(class_2338 pos) {
-        mc.hitResult = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
+        mc.field_1765 = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
         mc.startUseItem();
-        mc.hitResult = null;
+        mc.field_1765 = null;
         var lines = player.connection().uses;
         while (uses < lines.size()) System.out.println(lines.get(uses++));
     }
@@ -273,7 +304,7 @@ final class Session {
 
     private void inventory() {
         class_1661 inv = player.method_31548();
-        for (int i = 0; i < inv.size(); i++) {
+        for (int i = 0; i < inv.method_5439(); i++) {
             if (!inv.method_5438(i).method_7960()) System.out.println("slot " + i + ": " + inv.method_5438(i));
         }
         System.out.println("selected " + inv.selected() + ", resent " + player.field_7498.resent());

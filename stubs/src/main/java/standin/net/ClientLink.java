@@ -67,6 +67,15 @@ public class ClientLink {
     protected void joined(net.minecraft.class_3222 player) {
     }
 
+    protected void teleported(double x, double y, double z, float yaw, float pitch) {
+    }
+
+    protected void died() {
+    }
+
+    protected void respawned(net.minecraft.class_3222 player) {
+    }
+
     protected void animate(class_1297 entity, net.minecraft.class_1268 hand) {
     }
 

@@ -68,9 +68,18 @@ public class ServerLink {
         return clientChannels;
     }
 
+    /** Moves the player; its client is told where it now is. */
     public void method_14363(double x, double y, double z, float yaw, float pitch) {
-        player.setPos(x, y, z);
+        player.method_5814(x, y, z);
         player.setRot(yaw, pitch);
+        if (client != null) client.teleported(x, y, z, yaw, pitch);
+    }
+
+    /** The client's report of where its player is and where it looks. */
+    public void moved(double x, double y, double z, float yaw, float pitch, float bodyYaw) {
+        player.method_5814(x, y, z);
+        player.setRot(yaw, pitch);
+        player.field_6283 = bodyYaw;
     }
 
     public void sendPayload(class_8710 payload) {
@@ -93,9 +102,25 @@ public class ServerLink {
     }
 
     public net.minecraft.class_1269 useItem(net.minecraft.class_1268 hand) {
-        var r = player.field_13974.useItem(player, player.method_51469(), player.method_5998(hand), hand);
+        var r = player.field_13974.method_14256(player, player.method_51469(), player.method_5998(hand), hand);
         uses.add("use item " + (hand == net.minecraft.class_1268.field_5808 ? "main" : "off") + " -> " + Show.result(r));
         return r;
+    }
+
+    /** A command line the player sent. */
+    public void command(String line) {
+        server.method_3734().method_44252(net.minecraft.class_2168.of(player), line);
+    }
+
+    public void died() {
+        if (client != null) client.died();
+    }
+
+    /** The dead player asks to come back: it respawns, and the client sees itself alive again. */
+    public void respawn() {
+        if (player.method_5805()) return;
+        player.respawn();
+        if (client != null) client.respawned(player);
     }
 
     public void animate(class_1297 entity, net.minecraft.class_1268 hand) {

@@ -39,7 +39,7 @@ public final class GameModeManager {
     }
 
     /** Use of the item in hand, not aimed at a block. */
-    public class_1269 useItem(class_3222 who, class_3218 level, class_1799 stack, class_1268 hand) {
+    public class_1269 method_14256(class_3222 who, class_3218 level, class_1799 stack, class_1268 hand) {
         if (who.method_7325()) return class_1269.field_5811;
         return swung(UseItemCallback.EVENT.invoker().interact(who, level, hand), hand);
     }

@@ -29,6 +29,16 @@ public class ClientPacketListener {
         this.client = client;
     }
 
+    /** Sends a command line (without the slash) to the server, as the player. */
+    public void method_45730(String command) {
+        if (client.connection != null) client.connection.server().command(command);
+    }
+
+    /** Asks the server to bring the dead player back. */
+    public void respawn() {
+        if (client.connection != null) client.connection.server().respawn();
+    }
+
     public class_640 method_2871(UUID player) {
         return client.field_1724 != null && client.field_1724.method_5667().equals(player) ? new class_640(latency) : null;
     }
