@@ -26,6 +26,8 @@ public abstract class class_1297 {
     private boolean frozen;
     protected boolean shiftDown;
     private boolean removed;
+    /** The entity's tags (summon, selectors). */
+    public final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
 
     protected class_1297(class_1937 level) {
         this.level = level;

@@ -68,6 +68,12 @@ public abstract class class_1309 extends class_1297 {
         effects.clear();
     }
 
+    /** One tick of the running effects: each timed one has a tick less, and ends when none is left. */
+    protected void tickEffects() {
+        effects.replaceAll((k, e) -> e.ticks() < 0 ? e : new class_1294.Instance(e.effect(), e.amplifier(), e.ticks() - 1));
+        effects.values().removeIf(e -> e.ticks() == 0);
+    }
+
     @Override
     protected double halfWidth() {
         return 0.3;

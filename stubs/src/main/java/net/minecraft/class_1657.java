@@ -90,8 +90,9 @@ public abstract class class_1657 extends class_1309 {
 
     public abstract void method_7353(class_2561 message, boolean actionBar);
 
-    /** A player moves only as its client moves it. */
+    /** A player moves only as its client moves it; its effects run out. */
     @Override
     public void tick() {
+        tickEffects();
     }
 }

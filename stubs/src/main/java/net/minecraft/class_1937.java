@@ -110,6 +110,12 @@ public abstract class class_1937 implements class_4538 {
         return out;
     }
 
+    public <T extends class_1297> List<T> method_18023(class_1299<T> type, class_238 box, java.util.function.Predicate<? super T> predicate) {
+        List<T> out = new ArrayList<>();
+        for (T e : method_18467(type.entityClass(), box)) if (predicate.test(e)) out.add(e);
+        return out;
+    }
+
     /** A player took part of a dropped item. */
     void onItemTaken(class_1542 item, class_1657 player, class_1792 what, int count) {
     }

@@ -23,6 +23,9 @@ public class class_3218 extends class_1937 {
     /** Positions where no player may change a block (a claimed area). */
     public final Set<Long> claimed = new HashSet<>();
     private long gameTime;
+    private long dayTime;
+    /** Chunks the forceload command keeps loaded. */
+    public final Set<class_1923> forcedChunks = new HashSet<>();
     public int particlesSent;
 
     public class_3218(MinecraftServer server, class_5321<class_1937> dimension) {
@@ -37,6 +40,15 @@ public class class_3218 extends class_1937 {
 
     public long method_75260() {
         return gameTime;
+    }
+
+    /** The time of day (the time command); it runs while the advance_time rule is on. */
+    public long dayTime() {
+        return dayTime;
+    }
+
+    public void setDayTime(long time) {
+        dayTime = time;
     }
 
     public class_1928 method_64395() {
@@ -109,6 +121,7 @@ public class class_3218 extends class_1937 {
     /** One game tick: time moves on, entities tick, players pick up items they touch, then the level's end-of-tick hooks. */
     public void tick() {
         gameTime++;
+        if (rules.method_76185(class_1928.ADVANCE_TIME)) dayTime++;
         for (class_1297 e : entities()) {
             if (!e.method_31481()) e.tick();
         }
