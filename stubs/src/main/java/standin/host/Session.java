@@ -16,30 +16,26 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1294;
 import net.minecraft.class_1542;
 import net.minecraft.class_1661;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1928;
 import net.minecraft.class_1934;
 import net.minecraft.class_2168;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.class_310;
 import net.minecraft.class_4066;
-import net.minecraft.class_7923;
 import net.minecraft.class_1132;
 import net.minecraft.server.MinecraftServer;
 
 import standin.client.ClientConnection;
 import standin.net.ServerLink;
 import standin.net.Show;
+import standin.server.commands.Args;
 
 final class Session {
     static final java.util.UUID PLAYER = java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8));
@@ -156,6 +152,11 @@ final class Session {
             case "block" -> box(w, 1, p -> System.out.println("block " + p + ": " + level.method_8320(p)));
             case "inv" -> inventory();
             case "items" -> level.method_18467(class_1542.class, everywhere()).forEach(e -> System.out.println(e));
+            case "displays" -> {
+                var displays = level.method_18023(net.minecraft.class_1299.field_42460, everywhere(), e -> true);
+                System.out.println(displays.size() + " block displays");
+                displays.forEach(System.out::println);
+            }
             case "actionbar" -> System.out.println("action bar: " + (client == null || client.actionBar == null ? "-" : Show.text(client.actionBar)));
             case "stats" -> stats();
             case "advancements" -> System.out.println("advancements: " + player.method_14236().granted());
@@ -206,7 +207,7 @@ final class Session {
     }
 
     private void put(String[] w) {
-        class_2680 state = state(w[w.length - 1]);
+        class_2680 state = Args.state(w[w.length - 1]);
         box(w, 1, p -> level.method_8652(p, state, 2));
     }
 
@@ -228,47 +229,13 @@ final class Session {
         return new class_2338(Integer.parseInt(w[at]), Integer.parseInt(w[at + 1]), Integer.parseInt(w[at + 2]));
     }
 
-    /** Parses "ns:block[prop=value,...]". */
-    static class_2680 state(String text) {
-        int bracket = text.indexOf('[');
-        String id = bracket < 0 ? text : text.substring(0, bracket);
-        class_2248 block = class_7923.field_41175.get(class_2960.parse(id));
-        if (block == null) throw new IllegalArgumentException("no block " + id);
-        class_2680 state = block.method_9564();
-        if (bracket >= 0) {
-            for (String pair : text.substring(bracket + 1, text.length() - 1).split(",")) {
-                String[] kv = pair.split("=");
-                state = with(state, kv[0], kv[1]);
-            }
-        }
-        return state;
-    }
-
-    private static <T extends Comparable<T>> class_2680 with(class_2680 state, String name, String value) {
-        for (class_2769<?> p : state.method_28501()) {
-            if (p.method_11899().equals(name)) return set(state, p, value);
-        }
-        throw new IllegalArgumentException(state + " has no property " + name);
-    }
-
-    private static <T extends Comparable<T>> class_2680 set(class_2680 state, class_2769<T> p, String value) {
-        T v = p.parse(value).orElseThrow(() -> new IllegalArgumentException("bad value " + value + " for " + p));
-        return state.method_11657(p, v);
-    }
-
-    static class_1792 item(String id) {
-        class_1792 item = class_7923.field_41178.get(class_2960.parse(id));
-        if (item == null) throw new IllegalArgumentException("no item " + id);
-        return item;
-    }
-
     private void give(String id, int count) {
-        class_1799 stack = new class_1799(item(id), count);
+        class_1799 stack = new class_1799(Args.item(id), count);
         player.method_31548().method_7394(stack);
     }
 
     private void hold(class_1268 hand, String id, int count) {
-        player.method_6122(hand, id.equals("air") ? class_1799.field_8037 : new class_1799(item(id), count));
+        player.method_6122(hand, id.equals("air") ? class_1799.field_8037 : new class_1799(Args.item(id), count));
     }
 
     private void inventory() {

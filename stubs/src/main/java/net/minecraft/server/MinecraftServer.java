@@ -45,12 +45,15 @@ public class MinecraftServer {
     /** Blocks around the spawn point that only operators may change; 0 turns protection off. */
     public int spawnProtection;
     public class_2338 spawn = new class_2338(0, 64, 0);
+    /** peaceful, easy, normal or hard (the difficulty command). */
+    public String difficulty = "normal";
     private boolean running = true;
     private long ticks;
 
     public MinecraftServer(boolean dedicated) {
         this.dedicated = dedicated;
         this.overworld = new class_3218(this, OVERWORLD);
+        standin.server.commands.VanillaCommands.register(commands.method_9235());
         CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), null,
                 dedicated ? class_2170.Environment.DEDICATED : class_2170.Environment.INTEGRATED);
     }
