@@ -121,9 +121,14 @@ public abstract class class_1657 extends class_1309 {
 
     public abstract void method_7353(class_2561 message, boolean actionBar);
 
-    /** A player moves only as its client moves it; its effects run out. */
+    /** A player moves only as its client moves it; its effects run out; hunger tires it and tiredness costs food. */
     @Override
     public void tick() {
+        if (method_6059(class_1294.HUNGER)) method_7322(0.005f * (method_6112(class_1294.HUNGER).method_5578() + 1));
+        while (exhaustion >= 4) {
+            exhaustion -= 4;
+            food.method_7580(food.method_7586() - 1);
+        }
         tickEffects();
     }
 }

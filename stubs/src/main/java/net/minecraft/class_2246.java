@@ -18,12 +18,14 @@ public final class class_2246 {
     public static final class_2248 field_10102 = register("sand", class_2248::new, props());
     public static final class_2248 field_10114 = register("soul_sand", class_2248::new, props());
     public static final class_2248 field_10306 = register("jungle_log", class_2248::new, props().sound(SoundType.WOOD));
-    public static final class_2248 field_10382 = register("water", class_2248::new, props().drops((s, p) -> List.of()));
+    public static final class_2248 field_10382 = register("water", class_2248::new, props().method_9634().drops((s, p) -> List.of()));
 
-    public static final class_2248 field_10293 = register("wheat", class_2302::new, crop(() -> class_1802.field_8861, true));
-    public static final class_2248 field_10609 = register("carrots", class_2302::new, crop(() -> class_1802.field_8179, false));
-    public static final class_2248 field_10247 = register("potatoes", class_2302::new, crop(() -> class_1802.field_8567, false));
-    public static final class_2248 field_10341 = register("beetroots", class_2242::new, crop(() -> class_1802.field_8186, true));
+    public static final class_2248 field_10293 = register("wheat", class_2302::new, crop(() -> class_1802.field_8861));
+    public static final class_2248 field_10609 = register("carrots", class_2302::new, crop(() -> class_1802.field_8179)
+            .seed(() -> class_1802.field_8179));
+    public static final class_2248 field_10247 = register("potatoes", class_2302::new, crop(() -> class_1802.field_8567)
+            .seed(() -> class_1802.field_8567));
+    public static final class_2248 field_10341 = register("beetroots", class_2242::new, crop(() -> class_1802.field_8186));
     public static final class_2248 field_9974 = register("nether_wart", class_2421::new, plant().drops((s, p) ->
             List.of(new class_1799(class_1802.field_8790, s.method_11654(class_2421.field_11306) >= 3 ? 2 + p.level().method_8409().nextInt(3) : 1))));
     public static final class_2248 field_10302 = register("cocoa", class_2282::new, plant().sound(SoundType.WOOD).drops((s, p) ->
@@ -43,8 +45,8 @@ public final class class_2246 {
     public static final class_2248 field_10029 = register("cactus", class_2266::new, props());
     public static final class_2248 field_56564 = register("cactus_flower", class_2248::new, plant());
     public static final class_2248 field_10211 = register("bamboo", class_2211::new, props().sound(SoundType.WOOD));
-    public static final class_2248 field_42749 = register("pitcher_crop", class_2302::new, crop(() -> class_1802.field_8317, false));
-    public static final class_2248 field_42734 = register("torchflower_crop", class_2302::new, crop(() -> class_1802.field_8317, false));
+    public static final class_2248 field_42749 = register("pitcher_crop", class_2302::new, crop(() -> class_1802.field_8317));
+    public static final class_2248 field_42734 = register("torchflower_crop", class_2302::new, crop(() -> class_1802.field_8317));
     public static final class_2248 field_10147 = register("carved_pumpkin", class_2248::new, props().sound(SoundType.WOOD));
     public static final class_2248 field_10449 = register("poppy", class_2248::new, plant());
     public static final class_2248 field_10112 = register("dandelion", class_2248::new, plant());
@@ -83,10 +85,10 @@ public final class class_2246 {
     }
 
     /**
-     * A crop's drops: unripe, one seed; ripe, the produce plus seeds, or only the produce when the seed is the
-     * produce itself. The count beyond one is three draws at 4 in 7, one more draw per level of fortune.
+     * A crop's drops: unripe, one seed; ripe, the produce plus seeds (for some crops the seed is the produce).
+     * The seed count beyond one is three draws at 4 in 7, one more draw per level of fortune.
      */
-    private static class_4970.class_2251 crop(Supplier<class_1792> produce, boolean separateSeed) {
+    private static class_4970.class_2251 crop(Supplier<class_1792> produce) {
         return plant().drops((state, params) -> {
             class_2302 crop = (class_2302) state.method_26204();
             List<class_1799> out = new ArrayList<>();
@@ -97,12 +99,8 @@ public final class class_2246 {
             int extra = 0;
             int draws = 3 + class_1893.level(params.tool(), class_1893.field_9130);
             for (int i = 0; i < draws; i++) if (params.level().method_8409().nextInt(7) < 4) extra++;
-            if (separateSeed) {
-                out.add(new class_1799(produce.get()));
-                out.add(new class_1799(crop.seed(), 1 + extra));
-            } else {
-                out.add(new class_1799(produce.get(), 1 + extra));
-            }
+            out.add(new class_1799(produce.get()));
+            out.add(new class_1799(crop.seed(), 1 + extra));
             return out;
         });
     }

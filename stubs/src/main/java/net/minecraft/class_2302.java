@@ -35,7 +35,7 @@ public class class_2302 extends class_2261 {
     }
 
     protected class_1935 method_9832() {
-        return class_1802.field_8317;
+        return settings.seed != null ? settings.seed.get() : class_1802.field_8317;
     }
 
     public int method_9829(class_2680 state) {

@@ -114,9 +114,35 @@ public class class_310 {
         this.paused = paused;
     }
 
-    /** One frame: the camera follows the player's eyes, the level's entities and then the hands are submitted. */
+    /** The block the player looks at within reach (water is looked through), or null. */
+    private class_3965 pick() {
+        class_243 eye = field_1724.method_33571();
+        double yaw = Math.toRadians(field_1724.method_36454()), pitch = Math.toRadians(field_1724.method_36455());
+        double dx = -Math.sin(yaw) * Math.cos(pitch), dy = -Math.sin(pitch), dz = Math.cos(yaw) * Math.cos(pitch);
+        class_2338 last = class_2338.method_49638(eye);
+        for (double t = 0; t <= class_1657.BLOCK_REACH; t += 0.01) {
+            class_243 at = eye.method_1031(dx * t, dy * t, dz * t);
+            class_2338 pos = class_2338.method_49638(at);
+            if (pos.equals(last)) continue;
+            class_2680 s = field_1687.method_8320(pos);
+            if (!s.method_26215() && !s.method_27852(class_2246.field_10382)) {
+                class_2350 face = pos.method_10264() < last.method_10264() ? class_2350.field_11036
+                        : pos.method_10264() > last.method_10264() ? class_2350.DOWN
+                        : pos.method_10260() > last.method_10260() ? class_2350.field_11043
+                        : pos.method_10260() < last.method_10260() ? class_2350.SOUTH
+                        : pos.method_10263() > last.method_10263() ? class_2350.WEST : class_2350.field_11034;
+                return new class_3965(at, face, pos, false);
+            }
+            last = pos;
+        }
+        return null;
+    }
+
+    /** One frame: the crosshair's target is found, the level's entities and then the hands are submitted. */
     public void runTick(boolean advance) {
+        if (connection != null) connection.flush();
         frame.clear();
+        if (field_1687 != null && field_1724 != null) field_1765 = pick();
         field_1773.field_4012.drawn.clear();
         if (field_1687 != null && field_1724 != null) {
             class_1297 view = camera == null || camera.method_31481() ? field_1724 : camera;

@@ -43,6 +43,7 @@ public abstract class class_4970 {
         boolean air;
         FeatureFlags features = FeatureFlags.NONE;
         class_5321<class_2248> id;
+        java.util.function.Supplier<class_1935> seed;
 
         public static class_2251 method_9637() {
             return new class_2251();
@@ -84,6 +85,12 @@ public abstract class class_4970 {
 
         public class_2251 sound(SoundType type) {
             sound = type;
+            return this;
+        }
+
+        /** The item a crop is planted from. */
+        public class_2251 seed(java.util.function.Supplier<class_1935> item) {
+            seed = item;
             return this;
         }
 

@@ -43,14 +43,14 @@ public class class_742 extends class_1657 {
 
     public void method_23667(class_1268 hand, boolean fromServer) {
         swingingHand = hand;
-        swingTicks = 6;
+        swingTicks = 0;
         field_6252 = true;
         swings++;
     }
 
-    /** How far the arm is through its swing, 0 to 1. */
+    /** How far the arm is through its six-tick swing, 0 to 1. */
     public float method_6055(float pt) {
-        return swingTicks <= 0 ? 0 : Math.min(1, (6 - swingTicks + pt) / 6);
+        return field_6252 ? Math.min(1, (swingTicks + pt) / 6) : 0;
     }
 
     @Override
@@ -65,7 +65,9 @@ public class class_742 extends class_1657 {
         field_3932 = field_3931;
         field_3914 += (xRot - field_3914) * 0.5f;
         field_3931 += (yRot - field_3931) * 0.5f;
-        if (swingTicks > 0) swingTicks--;
-        field_6252 = swingTicks > 0;
+        if (field_6252 && ++swingTicks > 6) {
+            field_6252 = false;
+            swingTicks = 0;
+        }
     }
 }

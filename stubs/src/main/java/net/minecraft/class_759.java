@@ -18,13 +18,13 @@ public class class_759 {
     /** What the last frame drew: one entry per hand ("arm main", "item right", ...). */
     public final List<String> drawn = new ArrayList<>();
 
-    /** Takes the items now in the player's hands; a hand whose item changed dips and rises again. */
+    /** Takes the items now in the player's hands; a hand whose item changed to another item dips and rises again. */
     public void tick(class_746 player) {
         field_4053 = field_4043;
         field_4051 = field_4052;
         class_1799 main = player.method_6047(), off = player.method_6079();
-        field_4043 = main == field_4047 ? Math.min(1, field_4043 + 0.4f) : 0;
-        field_4052 = off == field_4048 ? Math.min(1, field_4052 + 0.4f) : 0;
+        field_4043 = main.method_7909() == field_4047.method_7909() ? Math.min(1, field_4043 + 0.4f) : 0;
+        field_4052 = off.method_7909() == field_4048.method_7909() ? Math.min(1, field_4052 + 0.4f) : 0;
         field_4047 = main;
         field_4048 = off;
     }

@@ -14,6 +14,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
+import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2394;
 import net.minecraft.class_2680;
@@ -99,7 +100,10 @@ public final class ClientConnection extends ClientLink {
         to.setMainArm(from.method_6068());
         to.copyEffects(from);
         class_1661 a = from.method_31548(), b = to.method_31548();
-        for (int i = 0; i < a.method_5439(); i++) b.method_5447(i, a.method_5438(i).method_7972());
+        for (int i = 0; i < a.method_5439(); i++) {
+            class_1799 was = b.method_5438(i), now = a.method_5438(i);
+            if (!(class_1799.method_31577(was, now) && was.method_7947() == now.method_7947())) b.method_5447(i, now.method_7972());
+        }
         b.select(a.selected());
     }
 

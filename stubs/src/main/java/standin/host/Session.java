@@ -89,6 +89,7 @@ final class Session {
             try {
                 s.perform(line);
                 s.sync();
+                if (s.client != null) s.client.flush();
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }

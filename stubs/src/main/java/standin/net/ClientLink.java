@@ -30,6 +30,18 @@ public class ClientLink {
     public final List<class_8710> payloads = new ArrayList<>();
     public class_2561 actionBar;
 
+    private final List<Runnable> inbox = new ArrayList<>();
+
+    /** What the server sent waits until the client next handles its packets (at the start of a frame). */
+    void post(Runnable packet) {
+        inbox.add(packet);
+    }
+
+    /** Handles every packet that arrived, in order. */
+    public void flush() {
+        while (!inbox.isEmpty()) inbox.removeFirst().run();
+    }
+
     public static ClientLink current() {
         return current;
     }

@@ -84,7 +84,7 @@ public class ServerLink {
 
     public void sendPayload(class_8710 payload) {
         byte[] bytes = PayloadTypeRegistry.playS2C().encode(payload);
-        if (client != null) client.receive(payload.method_56479().id(), bytes);
+        if (client != null) client.post(() -> client.receive(payload.method_56479().id(), bytes));
     }
 
     /** A payload from the client: decoded and handed to the server receiver of its channel. */
@@ -113,46 +113,46 @@ public class ServerLink {
     }
 
     public void died() {
-        if (client != null) client.died();
+        if (client != null) client.post(() -> client.died());
     }
 
     /** The dead player asks to come back: it respawns, and the client sees itself alive again. */
     public void respawn() {
         if (player.method_5805()) return;
         player.respawn();
-        if (client != null) client.respawned(player);
+        if (client != null) client.post(() -> client.respawned(player));
     }
 
     public void animate(class_1297 entity, net.minecraft.class_1268 hand) {
-        if (client != null) client.animate(entity, hand);
+        if (client != null) client.post(() -> client.animate(entity, hand));
     }
 
     public void blockChanged(class_2338 pos, class_2680 state) {
-        if (client != null) client.blockChanged(pos, state);
+        if (client != null) client.post(() -> client.blockChanged(pos, state));
     }
 
     public void particles(Object particle, double x, double y, double z, int count) {
-        if (client != null) client.particles(particle, x, y, z, count);
+        if (client != null) client.post(() -> client.particles(particle, x, y, z, count));
     }
 
     public void sound(SoundEvent sound, double x, double y, double z) {
-        if (client != null) client.sound(sound, x, y, z);
+        if (client != null) client.post(() -> client.sound(sound, x, y, z));
     }
 
     public void entityAdded(class_1297 entity) {
-        if (client != null && entity != player) client.entityAdded(entity);
+        if (client != null && entity != player) client.post(() -> client.entityAdded(entity));
     }
 
     public void entityRemoved(class_1297 entity) {
-        if (client != null && entity != player) client.entityRemoved(entity);
+        if (client != null && entity != player) client.post(() -> client.entityRemoved(entity));
     }
 
     public void itemTaken(class_1542 item, class_1657 by, int count) {
-        if (client != null) client.itemTaken(item, by, count);
+        if (client != null) client.post(() -> client.itemTaken(item, by, count));
     }
 
     public void message(class_2561 message, boolean actionBar) {
-        if (client != null) client.message(message, actionBar);
+        if (client != null) client.post(() -> client.message(message, actionBar));
     }
 
     /** Ends the connection: the disconnect event, then the player leaves the list and its level. */
@@ -160,7 +160,10 @@ public class ServerLink {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(this, server);
         server.method_3760().remove(player);
         player.method_31472();
-        if (client != null) client.disconnected();
+        if (client != null) {
+            client.flush();
+            client.disconnected();
+        }
         client = null;
     }
 }

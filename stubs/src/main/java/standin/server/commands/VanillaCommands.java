@@ -86,7 +86,7 @@ public final class VanillaCommands {
                                 .then(lit("true").executes(give)).then(lit("false").executes(give)))))))
                 .then(lit("clear").then(arg("targets", Args.entities()).executes(c -> {
                     List<class_1309> targets = living(c);
-                    for (class_1309 e : targets) e.removeEffects();
+                    for (class_1309 e : targets) e.method_6021();
                     return tell(c, "Cleared the effects of " + targets.size() + " entities", targets.size());
                 }))));
         d.register(lit("item").requires(op).then(lit("replace").then(lit("entity").then(arg("targets", Args.entities())
@@ -237,7 +237,7 @@ public final class VanillaCommands {
         Map<String, Object> data = Snbt.compound(nbt);
         class_3218 level = c.getSource().method_9225();
         class_1297 e = type.create(level);
-        e.setPos(number(c, "x"), number(c, "y"), number(c, "z"));
+        e.method_5814(number(c, "x"), number(c, "y"), number(c, "z"));
         Snbt.apply(e, data);
         level.method_8649(e);
         return tell(c, "Summoned a new " + id, 1);
@@ -268,8 +268,14 @@ public final class VanillaCommands {
     private static int teleport(CommandContext<class_2168> c, boolean turn) throws CommandSyntaxException {
         List<class_1297> targets = targets(c, "targets");
         for (class_1297 e : targets) {
-            e.setPos(number(c, "x"), number(c, "y"), number(c, "z"));
-            if (turn) e.setRot(number(c, "yaw").floatValue(), number(c, "pitch").floatValue());
+            float yaw = turn ? number(c, "yaw").floatValue() : e.method_36454();
+            float pitch = turn ? number(c, "pitch").floatValue() : e.method_36455();
+            if (e instanceof net.minecraft.class_3222 p && p.connection() != null) {
+                p.connection().method_14363(number(c, "x"), number(c, "y"), number(c, "z"), yaw, pitch);
+            } else {
+                e.method_5814(number(c, "x"), number(c, "y"), number(c, "z"));
+                e.setRot(yaw, pitch);
+            }
         }
         return tell(c, "Teleported " + targets.size() + " entities", targets.size());
     }
