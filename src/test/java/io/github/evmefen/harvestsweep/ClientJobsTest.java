@@ -20,10 +20,6 @@ class ClientJobsTest {
             hold main minecraft:iron_hoe
             """;
 
-    private static void has(String out, String... lines) {
-        for (String l : lines) assertTrue(out.contains(l), () -> "missing <" + l + "> in\n" + out);
-    }
-
     @Test
     void sweepIsPredictedConfirmedAnimatedAndLandsAsTheRealState() throws Exception {
         String out = Start.run(game, FIELD + """
@@ -36,7 +32,7 @@ class ClientJobsTest {
                 seen 0 64 0
                 client
                 """);
-        has(out, "use 0 64 0 main -> success (swing: server)", "use 0 64 0 off -> fail",
+        Start.has(out, "use 0 64 0 main -> success (swing: server)", "use 0 64 0 off -> fail",
                 "sweeps: predicted 1, confirmed cells 10, reverted cells 0, pose active",
                 "client sees 0 64 0: minecraft:air", "stalks: live 10, started 10, finished 0, drawn last frame 10",
                 "client sees 0 64 0: minecraft:wheat[age=0]", "stalks: live 0, started 10, finished 10",
@@ -54,7 +50,7 @@ class ClientJobsTest {
                 seen 0 64 0
                 client
                 """, "-Dharvestsweep.firstperson=off");
-        has(out, "10 crop(s) are protected", "reverted cells 10, pose idle", "client sees 0 64 0: minecraft:wheat[age=7]",
+        Start.has(out, "10 crop(s) are protected", "reverted cells 10, pose idle", "client sees 0 64 0: minecraft:wheat[age=7]",
                 "hand flushes 0");
     }
 
@@ -63,12 +59,12 @@ class ClientJobsTest {
         Files.createDirectories(game.resolve("config"));
         Files.writeString(game.resolve("config/harvestsweep-client.json"), "{\"harvestAnimation\": \"off\", \"popStrength\": 400}");
         String off = Start.run(game, FIELD + "use 0 64 0\ntick 6\nseen 0 64 0\nclient\n");
-        has(off, "client sees 0 64 0: minecraft:wheat[age=0]", "stalks: live 0, started 0");
+        Start.has(off, "client sees 0 64 0: minecraft:wheat[age=0]", "stalks: live 0, started 0");
         assertTrue(Files.readString(game.resolve("config/harvestsweep-client.json")).contains("\"popStrength\": 150"));
 
         Files.writeString(game.resolve("config/harvestsweep-client.json"), "{\"harvestAnimation\": \"cut\"}");
         String cut = Start.run(game, FIELD + "use 0 64 0\ntick 30\nclient\n");
-        has(cut, "stalks: live 0, started 10, finished 10", "pop sounds 0");
+        Start.has(cut, "stalks: live 0, started 10, finished 10", "pop sounds 0");
     }
 
     @Test
@@ -82,13 +78,13 @@ class ClientJobsTest {
                 client
                 inv
                 """, "-Dharvestsweep.testmods=true");
-        has(out, "fruit pops 3", "slot 1: 3 minecraft:apple");
+        Start.has(out, "fruit pops 3", "slot 1: 3 minecraft:apple");
     }
 
     @Test
     void irisShadowPassGetsTheStalks() throws Exception {
         String out = Start.run(game, FIELD + "use 0 64 0\ntick 4\nclient\n", "-Dstandin.iris=true");
-        has(out, "Applied mixin harvestsweep.client.mixins.json:IrisShadowRendererMixin");
+        Start.has(out, "Applied mixin harvestsweep.client.mixins.json:IrisShadowRendererMixin");
         String shadow = out.substring(out.indexOf("shadow pass:"));
         assertFalse(shadow.startsWith("shadow pass: 0") || shadow.contains("last 0 submits") || shadow.contains("blocks tagged 0"), shadow);
     }
@@ -115,7 +111,7 @@ class ClientJobsTest {
                 press Reset
                 close
                 """);
-        has(out, "Look and Sound", "Harvesting", "popSound = Off", "cooldown = 1.00s", "cooldownTicks=20",
+        Start.has(out, "Look and Sound", "Harvesting", "popSound = Off", "cooldown = 1.00s", "cooldownTicks=20",
                 "preview harvest", "preview pop", "preview hand", "preview origin", "preview reach1", "preview reach7",
                 "pressed Vanilla-like", "pressed Reset", "closed");
         assertFalse(out.contains("error:"), out);

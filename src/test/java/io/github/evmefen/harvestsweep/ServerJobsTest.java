@@ -17,10 +17,6 @@ class ServerJobsTest {
 
     private static final String FIELD = "put -2 63 0 2 63 3 minecraft:farmland\nput -2 64 0 2 64 3 minecraft:wheat[age=7]\nslot 8\n";
 
-    private static void has(String out, String... lines) {
-        for (String l : lines) assertTrue(out.contains(l), () -> "missing <" + l + "> in\n" + out);
-    }
-
     private static int count(String out, String part) {
         return out.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
@@ -44,7 +40,7 @@ class ServerJobsTest {
                 mode spectator
                 use 2 64 0
                 """);
-        has(out, "block 0 64 0: minecraft:wheat[age=3]", "block 1 64 0: minecraft:wheat[age=0]", "slot 0: 1 minecraft:wheat",
+        Start.has(out, "block 0 64 0: minecraft:wheat[age=3]", "block 1 64 0: minecraft:wheat[age=0]", "slot 0: 1 minecraft:wheat",
                 "stat mined:Block{minecraft:wheat} = 1", "exhaustion 0.005", "sound block.crop.break@1.5 64.5 0.5",
                 "block 2 64 0: minecraft:wheat[age=7]", "use 2 64 0 main -> pass");
         assertEquals(2, count(out, "use 2 64 0 main -> pass"));
@@ -71,7 +67,7 @@ class ServerJobsTest {
                 block 1 64 0
                 """);
         // iron hoe, tier 3: width 5, depth 2 from the clicked cell; nothing before contact
-        has(out, "block 0 64 0: minecraft:wheat[age=7]", "block -2 64 1: minecraft:wheat[age=0]",
+        Start.has(out, "block 0 64 0: minecraft:wheat[age=7]", "block -2 64 1: minecraft:wheat[age=0]",
                 "block 0 64 2: minecraft:wheat[age=7]", "cells=[Cell{dx=-2, dy=0, dz=0, tick=2}, Cell{dx=-2, dy=0, dz=1, tick=2}",
                 "Cell{dx=2, dy=0, dz=1, tick=4}]", "block 0 64 0: minecraft:wheat[age=0]", "block 0 64 1: minecraft:wheat[age=7]",
                 "block 1 64 0: minecraft:wheat[age=7]", "cells=[Cell{dx=0, dy=0, dz=0, tick=2}]");
@@ -113,7 +109,7 @@ class ServerJobsTest {
                 items
                 inv
                 """, "-Dharvestsweep.testmods=true");
-        has(out, "block 5 64 0: minecraft:sugar_cane", "block 5 65 0: minecraft:air", "use 6 64 0 main -> pass",
+        Start.has(out, "block 5 64 0: minecraft:sugar_cane", "block 5 65 0: minecraft:air", "use 6 64 0 main -> pass",
                 "block 7 64 0: standin:double_crop[age=0,half=lower]", "block 7 65 0: minecraft:air", "use 4 64 2 main -> pass",
                 "block 3 64 0: minecraft:air", "minecraft:melon_slice", "block -2 64 0: hsmod:vine[age=1]",
                 "item 1 minecraft:apple", "minecraft:sugar_cane", "standin:double_crop_seeds");
@@ -133,7 +129,7 @@ class ServerJobsTest {
                 tick 200
                 use 1 64 1
                 """);
-        has(out, "client got action bar: 1 crop(s) are protected", "block 0 64 0: minecraft:wheat[age=7]",
+        Start.has(out, "client got action bar: 1 crop(s) are protected", "block 0 64 0: minecraft:wheat[age=7]",
                 "client got action bar: No seeds to replant", "block 1 64 0: minecraft:wheat[age=7]");
         assertEquals(2, count(out, "No seeds to replant"));
     }
@@ -150,14 +146,14 @@ class ServerJobsTest {
                 block 2 64 1
                 /harvestsweep grow 40
                 """);
-        has(out, "chat: Set cooldown = 40", "chat: unknown key (width.N", "chat: not a number: many",
+        Start.has(out, "chat: Set cooldown = 40", "chat: unknown key (width.N", "chat: not a number: many",
                 "chat: Ripened 6 crops", "block 2 64 1: minecraft:wheat[age=7]", "Integer must not be more than 32, found 40");
         assertTrue(Files.readString(game.resolve("config/harvestsweep.json")).contains("\"cooldownTicks\": 40"));
 
         Files.writeString(game.resolve("config/harvestsweep.json"), "{\"cooldownTicks\": 77}");
-        has(Start.run(game, "/harvestsweep reload\n"), "chat: Config reloaded", "cooldownTicks=77");
+        Start.has(Start.run(game, "/harvestsweep reload\n"), "chat: Config reloaded", "cooldownTicks=77");
         String refused = Start.run(game, "/harvestsweep tune cooldown 5\n", "-Dstandin.op=false");
-        has(refused, "chat: Unknown or incomplete command");
+        Start.has(refused, "chat: Unknown or incomplete command");
         assertTrue(Files.readString(game.resolve("config/harvestsweep.json")).contains("\"cooldownTicks\": 77"));
     }
 
@@ -179,7 +175,7 @@ class ServerJobsTest {
         assertEquals(3, count(out, "payload harvestsweep:config ConfigPayload{sweep=true"));
         assertEquals(2, count(out, "payload harvestsweep:sweep SweepPayload{"));
         // the new world's field is not touched by the old server's pending wave
-        has(out, "block 0 64 2: minecraft:wheat[age=7]");
+        Start.has(out, "block 0 64 2: minecraft:wheat[age=7]");
     }
 
     @Test
@@ -193,7 +189,7 @@ class ServerJobsTest {
                 block 0 64 1
                 inv
                 """, "-Dharvestsweep.testmods=true");
-        has(out, "block 0 64 1: hsmod:flax[growth=0]", "slot 1: 10 minecraft:string", "(damage 1/400)");
+        Start.has(out, "block 0 64 1: hsmod:flax[growth=0]", "slot 1: 10 minecraft:string", "(damage 1/400)");
         assertFalse(out.contains("error:"), out);
     }
 }

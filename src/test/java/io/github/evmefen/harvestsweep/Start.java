@@ -12,6 +12,13 @@ import java.util.concurrent.TimeUnit;
 final class Start {
     private Start() {}
 
+    /** Fails unless the output holds every line. */
+    static void has(String out, String... lines) {
+        for (String l : lines) {
+            if (!out.contains(l)) throw new AssertionError("missing <" + l + "> in\n" + out);
+        }
+    }
+
     /** Everything the run printed (standard output, then the log). */
     static String run(Path gameDir, String session, String... jvmOptions) throws IOException, InterruptedException {
         String classpath = "target/classes" + java.io.File.pathSeparator
