@@ -92,6 +92,11 @@ public abstract class class_1657 extends class_1309 {
         return false;
     }
 
+    /** Sneaking with something in a hand skips the block's own use. */
+    public boolean skipsBlockUse() {
+        return method_5715() && (!method_6047().method_7960() || !method_6079().method_7960());
+    }
+
     public boolean method_29504() {
         return health <= 0;
     }

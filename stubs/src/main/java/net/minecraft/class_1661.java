@@ -58,11 +58,4 @@ public class class_1661 {
     public void method_5448() {
         java.util.Arrays.fill(slots, class_1799.field_8037);
     }
-
-    /** How many of the item the inventory holds. */
-    public int count(class_1792 item) {
-        int n = 0;
-        for (class_1799 s : slots) if (s.method_31574(item)) n += s.method_7947();
-        return n;
-    }
 }

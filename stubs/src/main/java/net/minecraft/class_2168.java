@@ -4,8 +4,6 @@
  */
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
@@ -17,8 +15,6 @@ public class class_2168 {
     private final class_243 position;
     private final int permission;
     private final boolean silent;
-    /** Feedback and errors of commands run by the server itself. */
-    public static final List<String> SERVER_LOG = new ArrayList<>();
 
     public class_2168(MinecraftServer server, class_3222 player, class_3218 level, class_243 position, int permission) {
         this(server, player, level, position, permission, false);
@@ -79,6 +75,5 @@ public class class_2168 {
 
     private void tell(class_2561 message) {
         if (player != null) player.method_7353(message, false);
-        else SERVER_LOG.add(message.getString());
     }
 }

@@ -27,13 +27,13 @@ public final class class_2246 {
             .seed(() -> class_1802.field_8567));
     public static final class_2248 field_10341 = register("beetroots", class_2242::new, crop(() -> class_1802.field_8186));
     public static final class_2248 field_9974 = register("nether_wart", class_2421::new, plant().drops((s, p) ->
-            List.of(new class_1799(class_1802.field_8790, s.method_11654(class_2421.field_11306) >= 3 ? 2 + p.level().method_8409().nextInt(3) : 1))));
+            List.of(new class_1799(class_1802.field_8790, s.method_11654(class_2421.field_11306) >= 3 ? 2 + p.level().method_8409().method_43048(3) : 1))));
     public static final class_2248 field_10302 = register("cocoa", class_2282::new, plant().sound(SoundType.WOOD).drops((s, p) ->
             List.of(new class_1799(class_1802.field_8116, s.method_11654(class_2282.field_10779) >= 2 ? 3 : 1))));
     public static final class_2248 field_46283 = register("melon", class_2248::new, props().sound(SoundType.WOOD).drops((s, p) ->
             class_1893.level(p.tool(), class_1893.field_9099) > 0 ? List.of(new class_1799(class_1802.field_17522))
-                    : List.of(new class_1799(class_1802.field_8497, Math.min(9, 3 + p.level().method_8409().nextInt(5)
-                            + p.level().method_8409().nextInt(1 + class_1893.level(p.tool(), class_1893.field_9130)))))));
+                    : List.of(new class_1799(class_1802.field_8497, Math.min(9, 3 + p.level().method_8409().method_43048(5)
+                            + p.level().method_8409().method_43048(1 + class_1893.level(p.tool(), class_1893.field_9130)))))));
     public static final class_2248 field_46282 = register("pumpkin", class_2248::new, props().sound(SoundType.WOOD));
     public static final class_2248 field_10009 = register("melon_stem", class_2513::new, plant().drops((s, p) -> List.of()));
     public static final class_2248 PUMPKIN_STEM = register("pumpkin_stem", class_2513::new, plant().drops((s, p) -> List.of()));
@@ -98,7 +98,7 @@ public final class class_2246 {
             }
             int extra = 0;
             int draws = 3 + class_1893.level(params.tool(), class_1893.field_9130);
-            for (int i = 0; i < draws; i++) if (params.level().method_8409().nextInt(7) < 4) extra++;
+            for (int i = 0; i < draws; i++) if (params.level().method_8409().method_43048(7) < 4) extra++;
             out.add(new class_1799(produce.get()));
             out.add(new class_1799(crop.seed(), 1 + extra));
             return out;

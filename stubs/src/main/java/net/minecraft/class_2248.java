@@ -68,7 +68,7 @@ public class class_2248 extends class_4970 {
     /** The drops the state would give if broken now by the entity with the tool. */
     public static List<class_1799> method_9609(class_2680 state, class_3218 level, class_2338 pos,
             Object blockEntity, class_1297 entity, class_1799 tool) {
-        var params = new class_8567.class_8568(level).with(pos, entity, tool);
+        var params = new class_8567.class_8568(level).with(tool);
         return state.method_26204().method_9560(state, params);
     }
 

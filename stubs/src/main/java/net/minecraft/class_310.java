@@ -45,7 +45,6 @@ public class class_310 {
     private final BlockColors colors = new BlockColors();
     private final Timer timer = new Timer();
     private final RenderBuffers buffers = new RenderBuffers();
-    private boolean paused;
     private boolean loaded;
     private boolean running = true;
     private class_1297 camera;
@@ -107,11 +106,7 @@ public class class_310 {
     }
 
     public boolean method_1493() {
-        return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+        return false;
     }
 
     /** The block the player looks at within reach (water is looked through), or null. */
@@ -163,7 +158,7 @@ public class class_310 {
     public void tick() {
         ticks++;
         if (connection != null) connection.move();
-        if (field_1687 != null && !paused) {
+        if (field_1687 != null) {
             for (class_1297 e : field_1687.entities()) if (!e.method_31481()) e.tick();
             if (field_1724 != null) field_1773.field_4012.tick(field_1724);
             field_1713.tick();
@@ -192,10 +187,6 @@ public class class_310 {
 
     public void method_1504(class_1297 camera) {
         this.camera = camera;
-    }
-
-    public class_1297 camera() {
-        return camera;
     }
 
     public standin.client.RenderTarget method_1522() {

@@ -2,14 +2,10 @@
 package net.minecraft;
 
 public class class_3965 {
-    private final class_243 location;
-    private final class_2350 face;
     private final class_2338 pos;
     private final boolean inside;
 
     public class_3965(class_243 location, class_2350 face, class_2338 pos, boolean inside) {
-        this.location = location;
-        this.face = face;
         this.pos = pos;
         this.inside = inside;
     }
@@ -18,11 +14,4 @@ public class class_3965 {
         return pos;
     }
 
-    public class_243 location() {
-        return location;
-    }
-
-    public class_2350 face() {
-        return face;
-    }
 }

@@ -26,11 +26,4 @@ public final class class_5819 {
         return random.nextInt(bound);
     }
 
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
-
-    public double nextDouble() {
-        return random.nextDouble();
-    }
 }

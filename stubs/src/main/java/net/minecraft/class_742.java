@@ -1,4 +1,4 @@
-/* Stand-in for the game's client-side player: view angles eased over partial ticks, the bob lag, scoping and the swing. */
+/* Stand-in for the game's client-side player: view angles eased over partial ticks, the bob lag and the swing. */
 package net.minecraft;
 
 public class class_742 extends class_1657 {
@@ -9,11 +9,8 @@ public class class_742 extends class_1657 {
     public float field_3932;
     protected float xRotO;
     protected float yRotO;
-    private boolean scoping;
     /** The hand swinging now, and the ticks left of its swing. */
-    public class_1268 swingingHand;
     public int swingTicks;
-    public int swings;
     /** Whether the arm is swinging now. */
     public boolean field_6252;
 
@@ -22,11 +19,7 @@ public class class_742 extends class_1657 {
     }
 
     public boolean method_31550() {
-        return scoping;
-    }
-
-    public void setScoping(boolean scoping) {
-        this.scoping = scoping;
+        return false;
     }
 
     public float method_5695(float pt) {
@@ -42,10 +35,8 @@ public class class_742 extends class_1657 {
     }
 
     public void method_23667(class_1268 hand, boolean fromServer) {
-        swingingHand = hand;
         swingTicks = 0;
         field_6252 = true;
-        swings++;
     }
 
     /** How far the arm is through its six-tick swing, 0 to 1. */

@@ -1,4 +1,4 @@
-/* Stand-in for the game's loot parameters: what a drop rule may look at (level, position, breaker, tool). */
+/* Stand-in for the game's loot parameters: what a drop rule may look at (level, tool). */
 package net.minecraft;
 
 public final class class_8567 {
@@ -6,31 +6,19 @@ public final class class_8567 {
 
     public static final class class_8568 {
         private final class_3218 level;
-        private class_2338 pos;
-        private class_1297 entity;
         private class_1799 tool = class_1799.field_8037;
 
         public class_8568(class_3218 level) {
             this.level = level;
         }
 
-        public class_8568 with(class_2338 pos, class_1297 entity, class_1799 tool) {
-            this.pos = pos;
-            this.entity = entity;
+        public class_8568 with(class_1799 tool) {
             this.tool = tool == null ? class_1799.field_8037 : tool;
             return this;
         }
 
         public class_3218 level() {
             return level;
-        }
-
-        public class_2338 pos() {
-            return pos;
-        }
-
-        public class_1297 entity() {
-            return entity;
         }
 
         public class_1799 tool() {

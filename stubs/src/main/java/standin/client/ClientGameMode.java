@@ -22,8 +22,7 @@ public final class ClientGameMode {
     public class_1269 method_2896(class_746 player, class_1268 hand, class_3965 hit) {
         class_1269 r = UseBlockCallback.EVENT.invoker().interact(player, client.field_1687, hand, hit);
         if (client.connection != null) client.connection.useItemOn(hand, hit);
-        if (r == class_1269.field_5811 && !(player.method_5715() && (!player.method_6047().method_7960()
-                || !player.method_6079().method_7960()))) {
+        if (r == class_1269.field_5811 && !player.skipsBlockUse()) {
             r = client.field_1687.method_8320(hit.method_17777()).method_55781(client.field_1687, player, hit);
         }
         return r;

@@ -22,7 +22,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -35,8 +34,6 @@ import org.spongepowered.asm.mixin.Mixins;
 
 public final class Launch {
     static GameClassLoader loader;
-    /** "mixin -> target" for every mixin applied so far. */
-    public static final List<String> APPLIED = Collections.synchronizedList(new ArrayList<>());
 
     private Launch() {}
 

@@ -162,7 +162,6 @@ public final class StandInMixinService extends MixinServiceAbstract
     @Override
     public void onApply(String className, String mixinName) {
         LOG.info("Applied mixin {} to {}", mixinName, className);
-        Launch.APPLIED.add(mixinName + " -> " + className);
     }
 
     @Override

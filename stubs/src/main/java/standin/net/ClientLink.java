@@ -27,7 +27,6 @@ public class ClientLink {
     Set<class_2960> serverChannels = Set.of();
     /** Everything that arrived, in order, as readable lines. */
     public final List<String> log = new ArrayList<>();
-    public final List<class_8710> payloads = new ArrayList<>();
     public class_2561 actionBar;
 
     private final List<Runnable> inbox = new ArrayList<>();
@@ -69,7 +68,6 @@ public class ClientLink {
 
     void receive(class_2960 channel, byte[] bytes) {
         class_8710 payload = PayloadTypeRegistry.playS2C().decode(channel, bytes);
-        payloads.add(payload);
         log.add("payload " + channel + " " + Show.of(payload));
         ClientPlayNetworking.PlayPayloadHandler<class_8710> handler = ClientPlayNetworking.receiver(channel);
         if (handler != null) handler.receive(payload, new ClientPlayNetworking.Context(this));

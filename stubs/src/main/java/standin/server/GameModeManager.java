@@ -30,8 +30,7 @@ public final class GameModeManager {
         if (who.method_7325()) return class_1269.field_5811;
         class_1269 r = UseBlockCallback.EVENT.invoker().interact(who, level, hand, hit);
         if (r != class_1269.field_5811) return swung(r, hand);
-        boolean handsBusy = !who.method_6047().method_7960() || !who.method_6079().method_7960();
-        if (!(who.method_5715() && handsBusy)) {
+        if (!who.skipsBlockUse()) {
             r = level.method_8320(hit.method_17777()).method_55781(level, who, hit);
             if (r.method_23665()) return swung(r, hand);
         }

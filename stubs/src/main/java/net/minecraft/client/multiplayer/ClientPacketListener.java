@@ -23,7 +23,6 @@ public class ClientPacketListener {
     /** The ping the player list shows for this connection, in milliseconds. */
     public int latency;
     public int particlesShown;
-    public int itemsTaken;
 
     public ClientPacketListener(class_310 client) {
         this.client = client;
@@ -52,7 +51,6 @@ public class ClientPacketListener {
     public void method_11150(class_2775 packet) {
         class_638 level = client.field_1687;
         if (level != null && level.method_8469(packet.method_11915()) instanceof class_1542 item) {
-            itemsTaken++;
             level.method_2945(item.method_5628(), class_1297.class_5529.field_26999);
         }
     }
