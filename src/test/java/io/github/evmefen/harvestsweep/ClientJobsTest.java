@@ -108,12 +108,14 @@ class ClientJobsTest {
                 focus width6
                 focus depth7
                 press Vanilla-like
+                focus harvestAnimation
+                screen
                 press Reset
                 close
                 """);
         Start.has(out, "Look and Sound", "Harvesting", "popSound = Off", "cooldown = 1.00s", "cooldownTicks=20",
                 "preview harvest", "preview pop", "preview hand", "preview origin", "preview reach1", "preview reach7",
-                "pressed Vanilla-like", "pressed Reset", "closed");
+                "pressed Vanilla-like", "Harvest animation is off", "pressed Reset", "closed");
         assertFalse(out.contains("error:"), out);
         assertTrue(Files.readString(game.resolve("config/harvestsweep.json")).contains("\"cooldownTicks\": 10"));
         assertTrue(Files.readString(game.resolve("config/harvestsweep-client.json")).contains("\"popSound\": true"));
