@@ -1,5 +1,6 @@
 package io.github.evmefen.harvestsweep.client.ui;
 
+import io.github.evmefen.harvestsweep.HarvestSweep;
 import io.github.evmefen.profetsettings.Gfx;
 import io.github.evmefen.profetsettings.Rows;
 
@@ -37,7 +38,7 @@ final class FieldStage
     /** Our own preview art (assets/harvestsweep/textures/gui/preview/): the glow and the shading facets. */
     private static class_2960 art(String name)
     {
-        return class_2960.method_60655("harvestsweep", "textures/gui/preview/" + name + ".png");
+        return HarvestSweep.id("textures/gui/preview/" + name + ".png");
     }
 
     /** The glow behind the stage, painted at half scale. */
