@@ -108,10 +108,6 @@ public abstract class class_1297 {
         motion = new class_243(dx, dy, dz);
     }
 
-    public class_243 motion() {
-        return motion;
-    }
-
     public void method_5803(boolean noGravity) {
         this.noGravity = noGravity;
     }

@@ -25,16 +25,8 @@ public class class_1542 extends class_1297 {
         pickupDelay = 0;
     }
 
-    public int pickupDelay() {
-        return pickupDelay;
-    }
-
     public void method_48349(UUID owner) {
         target = owner;
-    }
-
-    public UUID target() {
-        return target;
     }
 
     /** A player touches the item: with no delay left and no other owner, the player takes what fits. */

@@ -50,10 +50,6 @@ public abstract class class_1657 extends class_1309 {
         inventory.method_5447(hand == class_1268.field_5808 ? inventory.selected() : class_1661.OFF_HAND, stack);
     }
 
-    public class_1934 gameMode() {
-        return gameMode;
-    }
-
     public void method_7336(class_1934 mode) {
         gameMode = mode;
     }

@@ -128,10 +128,14 @@ public abstract class class_1937 implements class_4538 {
         return out;
     }
 
-    public <T extends class_1297> List<T> method_18023(class_1299<T> type, class_238 box, java.util.function.Predicate<? super T> predicate) {
+    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, java.util.function.Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
-        for (T e : method_18467(type.entityClass(), box)) if (predicate.test(e)) out.add(e);
+        for (T e : method_18467(type, box)) if (filter.test(e)) out.add(e);
         return out;
+    }
+
+    public <T extends class_1297> List<T> method_18023(class_1299<T> type, class_238 box, java.util.function.Predicate<? super T> predicate) {
+        return method_8390(type.entityClass(), box, predicate);
     }
 
     /** A player took part of a dropped item. */

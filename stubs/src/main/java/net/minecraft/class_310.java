@@ -36,8 +36,6 @@ public class class_310 {
     /** The block the crosshair is on, or null. */
     public class_3965 field_1765;
     public ClientConnection connection;
-    public int frames;
-    public int ticks;
     private class_1132 server;
     private final Skins skins = new Skins();
     private final Profile profile;
@@ -151,12 +149,10 @@ public class class_310 {
             field_1773.field_4012.renderHandsWithItems(timer.method_60637(false), new class_4587(), frame, field_1724,
                     class_761.method_23794(field_1687, field_1724.method_24515()));
         }
-        frames++;
     }
 
     /** One client tick: the level's entities, the hands and the particles, then the end-of-tick event. */
     public void tick() {
-        ticks++;
         if (connection != null) connection.move();
         if (field_1687 != null) {
             for (class_1297 e : field_1687.entities()) if (!e.method_31481()) e.tick();

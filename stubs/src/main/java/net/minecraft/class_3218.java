@@ -26,7 +26,6 @@ public class class_3218 extends class_1937 {
     private long dayTime;
     /** Chunks the forceload command keeps loaded. */
     public final Set<class_1923> forcedChunks = new HashSet<>();
-    public int particlesSent;
 
     public class_3218(MinecraftServer server, class_5321<class_1937> dimension) {
         super(dimension, false);
@@ -74,12 +73,6 @@ public class class_3218 extends class_1937 {
         return !claimed.contains(pos.method_10063());
     }
 
-    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, java.util.function.Predicate<? super T> filter) {
-        List<T> out = new ArrayList<>();
-        for (T e : method_18467(type, box)) if (filter.test(e)) out.add(e);
-        return out;
-    }
-
     public class_1297 method_66347(UUID id) {
         for (class_1297 e : entities()) if (e.method_5667().equals(id)) return e;
         return null;
@@ -92,7 +85,6 @@ public class class_3218 extends class_1937 {
             p.connection().particles(particle, x, y, z, count);
             sent++;
         }
-        particlesSent += count;
         return sent;
     }
 

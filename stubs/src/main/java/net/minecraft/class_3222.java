@@ -1,13 +1,11 @@
 /*
  * Stand-in for the game's server-side player: its level, connection to its client, interaction manager,
- * advancements and the messages it was shown.
+ * advancements, and the messages it is shown, sent on to its client.
  */
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,9 +20,6 @@ public class class_3222 extends class_1657 {
     public final GameModeManager field_13974 = new GameModeManager(this);
     private final Advancements advancements = new Advancements();
     private final String name;
-    /** The last action-bar message and every chat message this player was shown. */
-    public class_2561 actionBar;
-    public final List<class_2561> chat = new ArrayList<>();
     private int permission;
 
     public class_3222(MinecraftServer server, class_3218 level, String name) {
@@ -97,8 +92,6 @@ public class class_3222 extends class_1657 {
 
     @Override
     public void method_7353(class_2561 message, boolean actionBar) {
-        if (actionBar) this.actionBar = message;
-        else chat.add(message);
         if (field_13987 != null) field_13987.message(message, actionBar);
     }
 

@@ -1,12 +1,9 @@
-/* Stand-in for the game's buffer source: batches are ended (counted) when asked. */
+/* Stand-in for the game's buffer source: ending a batch does nothing, as nothing is held. */
 package net.minecraft;
 
 public interface class_4597 {
     class class_4598 implements class_4597 {
-        public int batchesEnded;
-
         public void method_22993() {
-            batchesEnded++;
         }
     }
 }

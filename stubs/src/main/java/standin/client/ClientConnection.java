@@ -95,7 +95,7 @@ public final class ClientConnection extends ClientLink {
         class_746 to = client.field_1724;
         if (to == null) return;
         to.method_5660(from.method_5715());
-        to.method_7336(from.gameMode());
+        to.method_7336(from.method_68876());
         to.method_7344().method_7580(from.method_7344().method_7586());
         to.setMainArm(from.method_6068());
         to.copyEffects(from);
@@ -148,7 +148,7 @@ public final class ClientConnection extends ClientLink {
         copy.setUUID(entity.method_5667());
         copy.method_5814(entity.method_23317(), entity.method_23318(), entity.method_23321());
         copy.method_5803(entity.noGravity());
-        copy.method_18800(entity.motion().field_1352, entity.motion().field_1351, entity.motion().field_1350);
+        copy.method_18800(entity.method_18798().field_1352, entity.method_18798().field_1351, entity.method_18798().field_1350);
         level.method_8649(copy);
     }
 

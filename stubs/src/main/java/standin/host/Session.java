@@ -19,7 +19,6 @@ import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_1928;
 import net.minecraft.class_1934;
-import net.minecraft.class_2168;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -139,7 +138,7 @@ final class Session {
 
     private void perform(String line) {
         if (line.startsWith("/")) {
-            server.method_3734().method_44252(class_2168.of(player), line);
+            player.field_13987.command(line);
             return;
         }
         String[] w = line.split("\\s+");
@@ -247,10 +246,7 @@ final class Session {
     private void box(String[] w, int at, java.util.function.Consumer<class_2338> action) {
         class_2338 a = pos(w, at);
         class_2338 b = w.length >= at + 6 && isInt(w[at + 3]) ? pos(w, at + 3) : a;
-        for (int x = Math.min(a.method_10263(), b.method_10263()); x <= Math.max(a.method_10263(), b.method_10263()); x++)
-            for (int y = Math.min(a.method_10264(), b.method_10264()); y <= Math.max(a.method_10264(), b.method_10264()); y++)
-                for (int z = Math.min(a.method_10260(), b.method_10260()); z <= Math.max(a.method_10260(), b.method_10260()); z++)
-                    action.accept(new class_2338(x, y, z));
+        Args.between(a, b).forEach(action);
     }
 
     private static boolean isInt(String s) {

@@ -57,10 +57,6 @@ public class ClientLink {
         return server;
     }
 
-    public boolean connected() {
-        return server != null;
-    }
-
     public void send(class_8710 payload) {
         if (server == null) throw new IllegalStateException("not connected");
         server.receive(payload.method_56479().id(), PayloadTypeRegistry.playC2S().encode(payload));

@@ -60,10 +60,6 @@ public class ServerLink {
         return player;
     }
 
-    public ClientLink client() {
-        return client;
-    }
-
     public Set<class_2960> clientChannels() {
         return clientChannels;
     }

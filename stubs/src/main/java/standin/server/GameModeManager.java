@@ -22,7 +22,7 @@ public final class GameModeManager {
     }
 
     public class_1934 method_14257() {
-        return player.gameMode();
+        return player.method_68876();
     }
 
     /** Use on a block with the item in hand. */

@@ -26,10 +26,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         return run(root, input, source, new HashMap<>(), input);
     }
@@ -38,7 +34,7 @@ public class CommandDispatcher<S> {
             throws CommandSyntaxException {
         if (rest.isEmpty()) {
             if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-            return node.getCommand().run(new CommandContext<>(source, args, input));
+            return node.getCommand().run(new CommandContext<>(source, args));
         }
         CommandSyntaxException argumentError = null;
         for (CommandNode<S> child : node.getChildren()) {

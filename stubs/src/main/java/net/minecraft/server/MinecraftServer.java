@@ -41,25 +41,18 @@ public class MinecraftServer {
     private final class_2170 commands = new class_2170();
     private final Advancements advancements = new Advancements();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final boolean dedicated;
     /** Blocks around the spawn point that only operators may change; 0 turns protection off. */
     public int spawnProtection;
     public class_2338 spawn = new class_2338(0, 64, 0);
     /** peaceful, easy, normal or hard (the difficulty command). */
     public String difficulty = "normal";
     private boolean running = true;
-    private long ticks;
 
     public MinecraftServer(boolean dedicated) {
-        this.dedicated = dedicated;
         this.overworld = new class_3218(this, OVERWORLD);
         standin.server.commands.VanillaCommands.register(commands.method_9235());
         CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), null,
                 dedicated ? class_2170.Environment.DEDICATED : class_2170.Environment.INTEGRATED);
-    }
-
-    public boolean dedicated() {
-        return dedicated;
     }
 
     public class_3218 method_30002() {
@@ -93,18 +86,9 @@ public class MinecraftServer {
         return Math.max(Math.abs(pos.method_10263() - spawn.method_10263()), Math.abs(pos.method_10260() - spawn.method_10260())) <= spawnProtection;
     }
 
-    public long ticks() {
-        return ticks;
-    }
-
-    public boolean running() {
-        return running;
-    }
-
     /** One server tick: queued tasks, then each level whose time runs. */
     public void tick() {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
-        ticks++;
         class_3218.TickManager tm = overworld.method_54719();
         if (!tm.frozen() || tm.useStep()) overworld.tick();
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();

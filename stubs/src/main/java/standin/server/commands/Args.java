@@ -1,7 +1,7 @@
 /*
  * Stand-in argument types of the vanilla command stand-ins: decimal numbers, block states, items and entity
- * selectors (@s, @a, @e[type=ID,tag=T,limit=N], a player's name). The block-state and item parsers are also
- * what the host's session uses.
+ * selectors (@s, @a, @e[type=ID,tag=T,limit=N], a player's name). The block-state and item parsers, and the
+ * positions of a box, are also what the host's session uses.
  */
 package standin.server.commands;
 
@@ -17,6 +17,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1792;
 import net.minecraft.class_2168;
 import net.minecraft.class_2248;
+import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_2769;
 import net.minecraft.class_2960;
@@ -93,6 +94,16 @@ public final class Args {
         class_1792 item = class_7923.field_41178.get(class_2960.parse(id));
         if (item == null) throw new IllegalArgumentException("no item " + id);
         return item;
+    }
+
+    /** Every position of the box between two corners, x outermost. */
+    public static List<class_2338> between(class_2338 a, class_2338 b) {
+        List<class_2338> out = new ArrayList<>();
+        for (int x = Math.min(a.method_10263(), b.method_10263()); x <= Math.max(a.method_10263(), b.method_10263()); x++)
+            for (int y = Math.min(a.method_10264(), b.method_10264()); y <= Math.max(a.method_10264(), b.method_10264()); y++)
+                for (int z = Math.min(a.method_10260(), b.method_10260()); z <= Math.max(a.method_10260(), b.method_10260()); z++)
+                    out.add(new class_2338(x, y, z));
+        return out;
     }
 
     /** Which entities a command acts on: kind is @s, @a, @e or a player's name. */

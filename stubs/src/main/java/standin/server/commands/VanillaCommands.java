@@ -289,10 +289,8 @@ public final class VanillaCommands {
         class_2680 state = c.getArgument("block", class_2680.class);
         class_3218 level = c.getSource().method_9225();
         int changed = 0;
-        for (int x = Math.min(a.method_10263(), b.method_10263()); x <= Math.max(a.method_10263(), b.method_10263()); x++)
-            for (int y = Math.min(a.method_10264(), b.method_10264()); y <= Math.max(a.method_10264(), b.method_10264()); y++)
-                for (int z = Math.min(a.method_10260(), b.method_10260()); z <= Math.max(a.method_10260(), b.method_10260()); z++)
-                    if (level.method_8652(new class_2338(x, y, z), state, 3)) changed++;
+        for (class_2338 p : Args.between(a, b))
+            if (level.method_8652(p, state, 3)) changed++;
         return tell(c, "Filled " + changed + " blocks", changed);
     }
 }
