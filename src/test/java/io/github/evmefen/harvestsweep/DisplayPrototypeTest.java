@@ -35,9 +35,9 @@ class DisplayPrototypeTest {
         assertTrue(out.contains("\n4 block displays\n") && !out.contains("\n5 block displays\n"), out);
         assertTrue(ticks[ticks.length - 1].contains("0 block displays"), ticks[ticks.length - 1]);
         for (String cell : List.of("-1 64 0", "0 64 0", "1 64 0", "0 64 1")) {
-            // per tick: the display at the cell (state, rotation w, scale, interpolation) on the block there, or the block
+            // per tick: the display at the cell (state, rotation z and w, scale, interpolation) on the block there, or the block
             Pattern display = Pattern.compile("block display \\S+ at " + Pattern.quote(cell.replace(" ", ".0 ") + ".0")
-                    + ": (\\S+) .* left_rotation \\[.*, ([^\\]]+)\\] scale \\[([^,]+),.* interpolation (\\d+)");
+                    + ": (\\S+) .* left_rotation \\[.*, ([^,]+, [^\\]]+)\\] scale \\[([^,]+),.* interpolation (\\d+)");
             Pattern block = Pattern.compile("block " + cell + ": (\\S+)");
             List<String> seen = new ArrayList<>();
             for (int t = 1; t < ticks.length; t++) {
@@ -53,18 +53,18 @@ class DisplayPrototypeTest {
         }
     }
 
-    /** DisplayStalks' timeline from the break: tilt at 1, fall and shrink at 4, the seedling at 8 growing at 9, the block back at 14. */
+    /** DisplayStalks' timeline from the break (the iron hoe in the right hand, facing south: the top tips toward +x): tilt at 1, fall and shrink at 4, the seedling at 8 growing at 9, the block back at 14. */
     private static List<String> timeline(String old, String seedling) {
         List<String> e = new ArrayList<>();
-        e.add(old + " 1.0 1.0 0 on minecraft:air");
-        e.addAll(Collections.nCopies(3, old + " 0.984 1.0 3 on minecraft:air"));
-        e.addAll(Collections.nCopies(4, old + " 0.7547 0.001 3 on minecraft:air"));
+        e.add(old + " -0.0, 1.0 1.0 0 on minecraft:air");
+        e.addAll(Collections.nCopies(3, old + " -0.1779, 0.984 1.0 3 on minecraft:air"));
+        e.addAll(Collections.nCopies(4, old + " -0.6561, 0.7547 0.001 3 on minecraft:air"));
         if (seedling == null) {
             e.addAll(Collections.nCopies(8, "minecraft:air"));
             return e;
         }
-        e.add(seedling + " 1.0 0.3 0 on minecraft:air");
-        e.addAll(Collections.nCopies(5, seedling + " 1.0 1.0 4 on minecraft:air"));
+        e.add(seedling + " -0.0, 1.0 0.3 0 on minecraft:air");
+        e.addAll(Collections.nCopies(5, seedling + " -0.0, 1.0 1.0 4 on minecraft:air"));
         e.addAll(Collections.nCopies(2, seedling));
         return e;
     }

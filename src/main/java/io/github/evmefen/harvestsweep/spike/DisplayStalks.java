@@ -142,9 +142,9 @@ public final class DisplayStalks {
      * bottom centre of the block, then lowered by {@code drop}.
      */
     private static String transform(float angle, float lx, float lz, float drop, float scale) {
-        // The axis (-lz, 0, lx) is horizontal and perpendicular to the fall direction, so the
+        // The axis (lz, 0, -lx) is horizontal and perpendicular to the fall direction, so the
         // block tips along (lx, lz).
-        Quaternionf q = new Quaternionf().rotationAxis(angle, -lz, 0, lx);
+        Quaternionf q = new Quaternionf().rotationAxis(angle, lz, 0, -lx);
         // Where the bottom centre ends up after scaling and rotating; the translation moves it back.
         Vector3f p = new Vector3f(0.5f, 0, 0.5f).mul(scale).rotate(q);
         // With scale 0.3 and no rotation, p is (0.15, 0, 0.15) and the translation is (0.35, 0,
