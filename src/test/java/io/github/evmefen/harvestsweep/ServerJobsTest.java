@@ -163,8 +163,11 @@ class ServerJobsTest {
                 hold main minecraft:iron_hoe
                 use 0 64 0
                 leave
+                tick 2
                 join
+                hold main minecraft:iron_hoe
                 use 0 64 2
+                client
                 restart
                 put -2 63 0 2 63 3 minecraft:farmland
                 put -2 64 0 2 64 3 minecraft:wheat[age=7]
@@ -174,6 +177,8 @@ class ServerJobsTest {
         // one config payload per join, one sweep payload per wave; a rejoin lifts the cooldown
         assertEquals(3, count(out, "payload harvestsweep:config ConfigPayload{sweep=true"));
         assertEquals(2, count(out, "payload harvestsweep:sweep SweepPayload{"));
+        // the client forgot the first sweep when it left, so it predicts the second
+        Start.has(out, "sweeps: predicted 2");
         // the new world's field is not touched by the old server's pending wave
         Start.has(out, "block 0 64 2: minecraft:wheat[age=7]");
     }

@@ -423,7 +423,7 @@ public final class Stalks {
         long tick_start = System.nanoTime();
         try {
         // With no world loaded, all tracking is dropped. Counters and statistics are kept.
-        if (mc.field_1687 == null) { PENDING.clear(); LIVE.clear(); FRUIT.clear(); HELD.clear(); DONE.clear(); return; }
+        if (mc.field_1687 == null) { Sweeper.tick(mc); PENDING.clear(); LIVE.clear(); FRUIT.clear(); HELD.clear(); DONE.clear(); return; }
         // While this holds, ticks does not advance, so every expiry and timeout measured in ticks
         // is frozen.
         if (mc.method_1493()) return;
