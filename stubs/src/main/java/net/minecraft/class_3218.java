@@ -118,10 +118,13 @@ public class class_3218 extends class_1937 {
 
     /** One game tick: time moves on, entities tick, players pick up items they touch, then the level's end-of-tick hooks. */
     public void tick() {
-        gameTime++;
-        if (rules.method_76185(class_1928.ADVANCE_TIME)) dayTime++;
-        for (class_1297 e : entities()) {
-            if (!e.method_31481()) e.tick();
+        // Frozen with no step pending, time and entities stand still; the end-of-tick event still fires.
+        if (ticks.method_54751()) {
+            gameTime++;
+            if (rules.method_76185(class_1928.ADVANCE_TIME)) dayTime++;
+            for (class_1297 e : entities()) {
+                if (!e.method_31481()) e.tick();
+            }
         }
         for (class_3222 p : players()) {
             if (!p.method_5805() || p.method_7325()) continue;
@@ -149,10 +152,6 @@ public class class_3218 extends class_1937 {
             this.rate = rate;
         }
 
-        public boolean frozen() {
-            return frozen;
-        }
-
         public void setFrozen(boolean frozen) {
             this.frozen = frozen;
             steps = 0;
@@ -162,11 +161,9 @@ public class class_3218 extends class_1937 {
             steps += n;
         }
 
-        /** Uses one pending step; false when none was pending. */
-        public boolean useStep() {
-            if (steps <= 0) return false;
-            steps--;
-            return true;
+        /** Uses one pending step, if any. */
+        public void useStep() {
+            if (steps > 0) steps--;
         }
     }
 

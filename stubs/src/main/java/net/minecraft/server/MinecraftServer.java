@@ -89,8 +89,8 @@ public class MinecraftServer {
     /** One server tick: queued tasks, then each level whose time runs. */
     public void tick() {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
-        class_3218.TickManager tm = overworld.method_54719();
-        if (!tm.frozen() || tm.useStep()) overworld.tick();
+        overworld.tick();
+        overworld.method_54719().useStep();
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
     }
 
