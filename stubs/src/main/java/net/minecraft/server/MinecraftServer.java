@@ -86,7 +86,7 @@ public class MinecraftServer {
         return Math.max(Math.abs(pos.method_10263() - spawn.method_10263()), Math.abs(pos.method_10260() - spawn.method_10260())) <= spawnProtection;
     }
 
-    /** One server tick: queued tasks, then each level whose time runs. */
+    /** One server tick: queued tasks, then the level (which decides whether its time runs), then a pending step is used up. */
     public void tick() {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
         overworld.tick();
