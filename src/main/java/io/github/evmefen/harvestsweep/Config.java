@@ -58,18 +58,20 @@ public final class Config {
     public static synchronized void load() {
         file = Platform.get().configDir().resolve(NAME);
         Config c = null;
+        boolean unreadable = false;
         try {
             // A missing file, or content Gson parses to null, leaves c null and falls back to
             // defaults.
             if (Files.isRegularFile(file)) c = GSON.fromJson(Files.readString(file), Config.class);
         } catch (Exception e) {
             HarvestSweep.LOG.warn("Harvest Sweep: cannot read {}, using defaults ({})", file, e.toString());
+            unreadable = true;
         }
         current = c == null ? new Config() : c;
         current.clamp();
         // Rewrites the file at once, so clamped values and any fields absent from it appear on
-        // disk.
-        save();
+        // disk. A file that cannot be read is left as it is, so the user's settings survive.
+        if (!unreadable) save();
     }
 
     /** Widths stay in 1..9 and odd. */
@@ -113,6 +115,9 @@ public final class Config {
         cooldownTicks = Math.clamp(cooldownTicks, 0, 200);
         durabilityPerSweep = Math.clamp(durabilityPerSweep, 0, 10);
         if (!"clicked".equals(arcOrigin) && !"feet".equals(arcOrigin)) arcOrigin = "clicked";
+        // A value that is not a number takes the default, as clamping cannot move it.
+        if (Double.isNaN(strikeStart)) strikeStart = new Config().strikeStart;
+        if (Double.isNaN(strikeEnd)) strikeEnd = new Config().strikeEnd;
         // The end never precedes the start.
         strikeStart = Math.clamp(strikeStart, 0.1, 0.9);
         // The lower bound is the already-clamped start, so this must follow it: start 0.8 with end

@@ -1,5 +1,6 @@
 package io.github.evmefen.harvestsweep;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,6 +66,12 @@ class ClientJobsTest {
         Files.writeString(game.resolve("config/harvestsweep-client.json"), "{\"harvestAnimation\": \"cut\"}");
         String cut = Start.run(game, FIELD + "use 0 64 0\ntick 30\nclient\n");
         Start.has(cut, "stalks: live 0, started 10, finished 10", "pop sounds 0");
+
+        // a malformed file falls back to the defaults (pop) and is kept as it is
+        Files.writeString(game.resolve("config/harvestsweep-client.json"), "{\"harvestAnimation\": \"cut\",,");
+        String broken = Start.run(game, FIELD + "use 0 64 0\ntick 30\nclient\n");
+        Start.has(broken, "cannot read", "pop sounds 3");
+        assertEquals("{\"harvestAnimation\": \"cut\",,", Files.readString(game.resolve("config/harvestsweep-client.json")));
     }
 
     @Test

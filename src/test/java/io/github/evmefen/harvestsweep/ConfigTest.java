@@ -44,5 +44,9 @@ class ConfigTest {
         assertTrue(Config.tune("width.8", "3").startsWith("tier must be 1-7"));
         assertTrue(Config.tune("colour", "3").startsWith("unknown key"));
         assertEquals("not a number: lots", Config.tune("cooldown", "lots"));
+        // NaN parses, takes the default and leaves later tunes working
+        assertNull(Config.tune("strikeStart", "NaN"));
+        assertNull(Config.tune("cooldown", "20"));
+        assertEquals(0.4, Config.get().strikeStart);
     }
 }

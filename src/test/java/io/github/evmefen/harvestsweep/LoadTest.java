@@ -47,9 +47,11 @@ class LoadTest {
         assertEquals(0.8, c.get("strikeEnd").getAsDouble());
         assertEquals("clicked", c.get("arcOrigin").getAsString());
 
+        // a broken file is read as defaults but kept as it is
         Files.writeString(game.resolve("config/harvestsweep.json"), "{ not json");
         String broken = Start.run(game, "quit\n");
         assertTrue(broken.contains("cannot read"), broken);
-        assertArrayEquals(new int[] {1, 2, 2, 3, 3, 1, 2}, ints(config(), "depth"));
+        assertTrue(broken.contains("cooldownTicks=10"), broken);
+        assertEquals("{ not json", Files.readString(game.resolve("config/harvestsweep.json")));
     }
 }

@@ -46,17 +46,20 @@ public final class ClientConfig {
 
     public static synchronized void load() {
         ClientConfig c = null;
+        boolean unreadable = false;
         try {
             if (Files.isRegularFile(file()))
                 c = GSON.fromJson(Files.readString(file()), ClientConfig.class);
         } catch (Exception e) {
             HarvestSweep.LOG.warn("Harvest Sweep: cannot read {}, using defaults ({})", file(), e.toString());
+            unreadable = true;
         }
         // A missing or unreadable file, or null parse result, falls back to defaults.
         current = c == null ? new ClientConfig() : c;
         current.clamp();
-        // Rewrites the file so clamped values are what is stored.
-        save();
+        // Rewrites the file so clamped values are what is stored; an unreadable file is left as
+        // it is, so the user's settings survive.
+        if (!unreadable) save();
     }
 
     public void clamp() {
