@@ -45,7 +45,8 @@ public record SweepPayload(int id, int sweeper, class_2338 origin, int dir, bool
                 buf.method_10791(p.start);
                 buf.method_52997(p.swing);
                 buf.method_52997(p.contact);
-                buf.method_52997(p.cells.size());
+                // A sweep can reach more than 255 cells, so the count is a VarInt.
+                buf.method_10804(p.cells.size());
                 for (Cell c : p.cells) {
                     buf.method_52997(c.dx);
                     buf.method_52997(c.dy);
@@ -63,7 +64,7 @@ public record SweepPayload(int id, int sweeper, class_2338 origin, int dir, bool
                 long start = buf.method_10792();
                 int swing = buf.readUnsignedByte();
                 int contact = buf.readUnsignedByte();
-                int n = buf.readUnsignedByte();
+                int n = buf.method_10816();
                 List<Cell> cells = new ArrayList<>(n);
                 for (int i = 0; i < n; i++) {
                     // Offsets are read as signed bytes and tick as unsigned, matching the range

@@ -26,6 +26,11 @@ class PayloadTest {
         var back = roundTrip(SweepPayload.CODEC, p);
         assertEquals(p, back);
         assertEquals(new class_2338(-30128, -64, 30126), back.pos(back.cells().get(0)));
+        // a wide, deep, tall sweep can reach more than 255 cells
+        var many = new java.util.ArrayList<SweepPayload.Cell>();
+        for (int i = 0; i < 300; i++) many.add(new SweepPayload.Cell(i % 9 - 4, i / 45 - 3, i / 9 % 5, i % 40));
+        var big = new SweepPayload(1, 2, new class_2338(0, 64, 0), 0, false, true, 5L, 6, 2, false, many);
+        assertEquals(big, roundTrip(SweepPayload.CODEC, big));
     }
 
     @Test
