@@ -11,8 +11,21 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.github.evmefen.harvestsweep.server.ServerHooks;
+import io.github.evmefen.harvestsweep.spike.DisplayStalks;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
+import net.minecraft.server.MinecraftServer;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.server.commands.Args;
 
 /** Job 11: the display-entity prototype (-Dharvestsweep.approach=B) through the start, driven by vanilla commands. */
 class DisplayPrototypeTest {
@@ -51,6 +64,23 @@ class DisplayPrototypeTest {
             assertEquals(timeline(melon ? "minecraft:melon" : "minecraft:wheat[age=7]", melon ? null : "minecraft:wheat[age=0]"),
                     seen.subList(from, Math.min(seen.size(), from + 16)), cell + ": " + seen);
         }
+    }
+
+    @Test
+    void stoppingTheServerMidAnimationPutsBackTheBlockAndRemovesTheDisplay() {
+        MinecraftServer server = new MinecraftServer(false);
+        class_3218 level = server.method_30002();
+        class_2338 pos = new class_2338(0, 64, 0);
+        class_2680 seedling = class_2246.field_10293.method_9564();
+        level.method_8652(pos, Args.state("minecraft:wheat[age=7]"), 3);
+        DisplayStalks.onSweep(level, 0, false, level.method_75260(), List.of(pos), new int[] {0});
+        // the sweep replants, then the level tick sees the change and puts a display in the crop's place
+        level.method_8652(pos, seedling, 3);
+        ServerHooks.levelTickEnd(level);
+        assertTrue(level.method_8320(pos).method_26215());
+        ServerHooks.serverStopping();
+        assertEquals(seedling, level.method_8320(pos));
+        assertEquals(0, level.method_18023(class_1299.field_42460, new class_238(-1e6, -1e6, -1e6, 1e6, 1e6, 1e6), e -> true).size());
     }
 
     /** DisplayStalks' timeline from the break (the iron hoe in the right hand, facing south: the top tips toward +x): tilt at 1, fall and shrink at 4, the seedling at 8 growing at 9, the block back at 14. */

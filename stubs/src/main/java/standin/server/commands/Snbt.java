@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 
 import net.minecraft.BlockDisplay;
 import net.minecraft.class_1297;
@@ -135,8 +136,16 @@ final class Snbt {
                 case "Marker" -> { if (stand != null) stand.marker = number(v).intValue() != 0; }
                 case "block_state" -> {
                     if (display == null) break;
+                    if (!(v instanceof Map<?, ?> state) || !(state.get("Name") instanceof String name))
+                        throw new CommandSyntaxException("Expected a compound with a Name for block_state, found " + v);
+                    StringBuilder text = new StringBuilder(name);
+                    if (state.get("Properties") instanceof Map<?, ?> props && !props.isEmpty()) {
+                        StringJoiner each = new StringJoiner(",", "[", "]");
+                        props.forEach((k, value) -> each.add(k + "=" + value));
+                        text.append(each);
+                    }
                     try {
-                        display.state = Args.state(String.valueOf(v));
+                        display.state = Args.state(text.toString());
                     } catch (IllegalArgumentException bad) {
                         throw new CommandSyntaxException(bad.getMessage());
                     }

@@ -35,8 +35,10 @@ public final class ServerHooks {
     }
 
     public static void serverStopping() {
-        // Only sweep state is cleared here; pending DisplayStalks jobs are left as they are.
+        // Sweep state is cleared, and pending DisplayStalks jobs put back their blocks before the
+        // level is saved.
         Sweeps.reset();
+        DisplayStalks.reset();
     }
 
     // --- player lifecycle -----------------------------------------------------------

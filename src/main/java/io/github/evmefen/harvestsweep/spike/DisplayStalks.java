@@ -103,22 +103,22 @@ public final class DisplayStalks {
     }
 
     private static String stateNbt(class_2680 st) {
-        // Produces a quoted string such as "id[prop=value,...]"; the brackets are left out when
-        // the block has no properties.
-        StringBuilder sb = new StringBuilder("\"" + class_7923.field_41175.method_10221(st.method_26204()));
+        // Produces a compound such as {Name:"id",Properties:{prop:"value",...}}; Properties is left
+        // out when the block has no properties.
+        StringBuilder sb = new StringBuilder("{Name:\"" + class_7923.field_41175.method_10221(st.method_26204()) + "\"");
         if (!st.method_28501().isEmpty()) {
-            sb.append('[');
+            sb.append(",Properties:{");
             boolean first = true;
             for (class_2769 p : st.method_28501()) {
                 if (!first) {
                     sb.append(',');
                 }
                 first = false;
-                sb.append(p.method_11899()).append('=').append(p.method_11901(st.method_11654(p)));
+                sb.append(p.method_11899()).append(":\"").append(p.method_11901(st.method_11654(p))).append('"');
             }
-            sb.append(']');
+            sb.append('}');
         }
-        return sb.append('"').toString();
+        return sb.append('}').toString();
     }
 
     private static void run(class_3218 level, String c) {
@@ -169,6 +169,18 @@ public final class DisplayStalks {
 
     private static void kill(Job j) {
         run(j.level, "kill @e[type=minecraft:block_display,tag=" + j.tag() + "]");
+    }
+
+    /** Puts back the blocks of animations still under way, removes their displays and drops every job. */
+    public static void reset() {
+        for (Job j : JOBS) {
+            // After the break the cell holds air in place of what replaced the old block.
+            if (j.brokeAt >= 0) {
+                j.level.method_8652(j.pos, j.seedling, 2);
+                kill(j);
+            }
+        }
+        JOBS.clear();
     }
 
     // --- tick ----------------------------------------------------------------------
