@@ -172,6 +172,10 @@ final class CropShow
             // Each bit lives 6 to 9 ticks for pop and 7 to 12 otherwise; its alpha of (life - t) /
             // 3 fades it over its last 3 ticks.
             float life = pop ? 6 + r.nextInt(4) : 7 + r.nextInt(6);
+            // Size and texture spot are drawn before a spent bit is skipped, so the bits after it
+            // keep their own draws.
+            float size = pop ? 3 + r.nextFloat() * 1.2f : 3.6f + r.nextFloat() * 1.8f;
+            int u = 4 + r.nextInt(8), v = 8 + r.nextInt(4);
 
             if (t >= life)
                 continue;
@@ -193,7 +197,7 @@ final class CropShow
             px += vx * part;
             py = Math.max(0, py + (vy - 0.04) * part);
             pz += vz * part;
-            f.bit(STAGES[7], px, py, pz, pop ? 3 + r.nextFloat() * 1.2f : 3.6f + r.nextFloat() * 1.8f, 4 + r.nextInt(8), 8 + r.nextInt(4), (life - t) / 3);
+            f.bit(STAGES[7], px, py, pz, size, u, v, (life - t) / 3);
         }
     }
 }
