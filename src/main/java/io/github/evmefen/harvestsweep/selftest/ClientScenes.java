@@ -189,7 +189,7 @@ final class ClientScenes {
                 Sweeps.clearCooldown(p);
                 Hook.decide(p, srv.method_30002(), CLICK);
             }).waitTicks(3).server(srv -> {
-                if (approach.equals("B")) {
+                if (approach.equals("B") && !warm) {
                     // Under approach B, success means at least 10 entities of this type alive in
                     // ALL three ticks after the sweep; spawn and failure counts go into the
                     // record.

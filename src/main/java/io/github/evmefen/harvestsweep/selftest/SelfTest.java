@@ -145,6 +145,8 @@ public final class SelfTest {
     private static void finish(class_310 mc) {
         // Set first, so later ticks return at once.
         finished = true;
+        // No frame is grabbed once the writer is shut down.
+        captureLeft = 0;
         WRITER.shutdown();
         try {
             // Waits up to 30 seconds for pending frame writes before results are written; an

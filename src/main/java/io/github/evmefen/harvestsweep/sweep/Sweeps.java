@@ -498,7 +498,7 @@ public final class Sweeps {
         // still in the level.
         if (here && (w.denied > 0 || w.noSeed > 0)) {
             // Protected or seedless cells are explained once the wave ends.
-            reasonMessage(player, now, w.denied, w.noSeed);
+            reasonMessage(player, level.method_75260(), w.denied, w.noSeed);
         }
         return true;
     }

@@ -691,7 +691,7 @@ public final class Stalks {
                 // block is written back.
                 if (k >= 1f) { if (done == null) done = new ArrayList<>(); done.add(s); continue; }
                 float u = Curves.smooth(k), sc = s.rScale + (1f - s.rScale) * u;
-                if (s.popping && !s.fruit && !tall) {
+                if ((s.popping || s.fruit) && !tall) {
                     drawUpright(ps, cam, c, level, s, s.old, light, sc, sc, s.rDrop * (1f - u));
                 } else if (tall) drawColumn(ps, cam, c, level, s, light, s.rLean * (1f - u), s.rRise * (1f - u), s.rDrop * (1f - u), sc, 0f);
                 else drawPiece(ps, cam, c, level, s, s.old, light, s.rLean * (1f - u), s.rRise * (1f - u), s.rDrop * (1f - u), 0f, sc, 1f);
@@ -764,7 +764,7 @@ public final class Stalks {
                     float u = Math.max(0f, t - delay) / Curves.CUT_END;
                     float rise = 0.125f * (float) Math.sin(Math.min(1f, u * 2f) * Math.PI);
                     float sc = 1f - Curves.smooth((u - 0.35f) / 0.65f);
-                    s.lastScale = sc; s.lastLean = 0f; s.lastRise = 0f; s.lastDrop = -rise;
+                    s.lastScale = sc; s.lastLean = 0f; s.lastRise = 0f; s.lastDrop = rise;
                     if (sc > 0.002f) { drawUpright(ps, cam, c, level, s, s.old, light, sc, sc, rise); drawn++; }
                 }
                 continue;
