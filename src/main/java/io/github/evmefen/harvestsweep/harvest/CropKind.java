@@ -349,7 +349,7 @@ public final class CropKind {
                 // The walk stops at the first net.minecraft class, so vanilla overrides never
                 // count.
                 for (var m : cls.getDeclaredMethods())
-                    if (m.getName().equals(USE_NAME) && java.util.Arrays.equals(m.getParameterTypes(), USE_ARGS)) return true;
+                    if (m.getName().equals(USE_NAME) && Arrays.equals(m.getParameterTypes(), USE_ARGS)) return true;
             }
             return false;
         }

@@ -89,7 +89,7 @@ public final class Harvester {
     }
 
     public static boolean dropsEnabled(class_3218 level) {
-        return (Boolean) level.method_64395().method_76185(class_1928.field_19392);
+        return level.method_64395().method_76185(class_1928.field_19392);
     }
 
     /** A seed is the crop's pick item or any block item that places the crop's block. */

@@ -1,5 +1,6 @@
 package io.github.evmefen.harvestsweep.sweep;
 
+import io.github.evmefen.harvestsweep.Config;
 import io.github.evmefen.harvestsweep.HarvestSweep;
 
 /**
@@ -24,11 +25,11 @@ public final class Tiers {
          * Generic arrays cannot be created directly, so a raw array is cast.
          */
         @SuppressWarnings("unchecked")
-        static final net.minecraft.class_6862<net.minecraft.class_1792>[] ALL = new net.minecraft.class_6862[7];
+        static final net.minecraft.class_6862<net.minecraft.class_1792>[] ALL = new net.minecraft.class_6862[Config.TIERS];
 
         static {
             // ALL[i] holds tag tier_(i+1), so tier t is read at index t - 1.
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < Config.TIERS; i++) {
                 ALL[i] = net.minecraft.class_6862.method_40092(net.minecraft.class_7924.field_41197,
                         HarvestSweep.id("tier_" + (i + 1)));
             }
