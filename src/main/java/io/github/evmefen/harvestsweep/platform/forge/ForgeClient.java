@@ -29,7 +29,7 @@ final class ForgeClient {
             // The channel is optional, so Hello goes out only when the server has it. A server
             // without it never sees the packet.
             if (c != null && ForgeEntry.channel.isRemotePresent(c.getConnection()))
-                ForgeEntry.channel.send(new Hello(1), PacketDistributor.SERVER.noArg());
+                ForgeEntry.channel.send(new Hello(Hello.VERSION), PacketDistributor.SERVER.noArg());
         });
         ClientPlayerNetworkEvent.LoggingOut.BUS.addListener(e -> HarvestSweepClient.disconnect());
 

@@ -27,7 +27,7 @@ final class ForgeClientEntry {
             // Hello is sent only when the server also has the mod's channel, so a server without
             // it never gets the packet.
             if (c != null && ForgeEntry.channel.isRemotePresent(c.getConnection())) {
-                ForgeEntry.channel.send(new Hello(1), PacketDistributor.SERVER.noArg());
+                ForgeEntry.channel.send(new Hello(Hello.VERSION), PacketDistributor.SERVER.noArg());
             }
         });
         bus.addListener((ClientPlayerNetworkEvent.LoggingOut e) -> HarvestSweepClient.disconnect());

@@ -40,7 +40,7 @@ public final class NeoForgeClient {
             // Hello is sent only if the server registered its channel. The payload registrar is
             // optional, so a server without this mod has no such channel.
             if (c != null && c.hasChannel(Hello.TYPE)) {
-                ClientPacketDistributor.sendToServer(new Hello(1));
+                ClientPacketDistributor.sendToServer(new Hello(Hello.VERSION));
             }
         });
         bus.addListener((final ClientPlayerNetworkEvent.LoggingOut ignored) -> HarvestSweepClient.disconnect());
