@@ -101,7 +101,7 @@ final class ReachScene extends Preview {
                 if (hit >= 0 && cfg.sweep) {
                     // columnTick is in ticks, so multiplying by 50 gives milliseconds after the
                     // click.
-                    at = CLICK + Arc.columnTick(SWING, cfg.strikeStart, cfg.strikeEnd, column[hit], columns) * 50f;
+                    at = CLICK + Arc.columnTick(SWING, cfg.strikeStart, cfg.strikeEnd, column[hit], columns) * CropShow.MS;
                 }
                 if (at < 0 || t < at) {
                     crop(g, px, py, 7, 1f);
@@ -109,7 +109,7 @@ final class ReachScene extends Preview {
                     // Regrowth passes stages 0..7 in about 440 ms, e.g. t = 2750 gives stage 4.
                     crop(g, px, py, Math.min(7, (int) ((t - BACK) / 500f * 8)), 1f);
                 } else {
-                    float age = (t - at) / 50f; // game ticks since the harvest
+                    float age = (t - at) / CropShow.MS; // game ticks since the harvest
                     // Stubble is drawn first so the popping ripe crop sits on top of it.
                     crop(g, px, py, 0, 1f);
                     // The ripe crop pops and shrinks away over four ticks.
@@ -150,11 +150,11 @@ final class ReachScene extends Preview {
     }
 
     private static void crosshair(Gfx g, int cx, int cy) {
-        int b = 0xB0000000;
+        int shadow = 0xB0000000;
         int fg = 0xFFF4F4F4;
         // shadow first, then the mark
-        g.rect(cx - 6, cy - 2, 13, 5, b);
-        g.rect(cx - 2, cy - 6, 5, 13, b);
+        g.rect(cx - 6, cy - 2, 13, 5, shadow);
+        g.rect(cx - 2, cy - 6, 5, 13, shadow);
         g.rect(cx - 5, cy - 1, 11, 3, fg);
         g.rect(cx - 1, cy - 5, 3, 11, fg);
     }
