@@ -58,19 +58,19 @@ public final class Curves {
     public static void pop(float t, float g, int height, float[] out) {
         // Capped at 0.15 once g reaches 1.25.
         float squat = Math.min(0.15f, 0.12f * g);   // clench depth
-        float pouch = Math.min(0.15f, 0.12f * g);   // swell
+        float swell = Math.min(0.15f, 0.12f * g);   // swell
         float pop   = 0.6f * g;                     // float up
         float sy, oy;
         if (t <= 0f) { sy = 1f; oy = 0f; }
         // Clench: ease-out dip.
-        else if (t < 1.2f) { float u = easeOut(t / 1.2f);
+        else if (t < DIP_T) { float u = easeOut(t / DIP_T);
             sy = 1f - squat * u; oy = -0.08f * g * u; }
         // Rise and swell, eased.
-        else if (t < 3.4f) { float u = (t - 1.2f) / 2.2f;
-            sy = lerp(1f - squat, 1f + pouch, easeOut(u)); oy = lerp(-0.08f * g, pop, easeOut(u)); }
+        else if (t < BURST_T) { float u = (t - DIP_T) / 2.2f;
+            sy = lerp(1f - squat, 1f + swell, easeOut(u)); oy = lerp(-0.08f * g, pop, easeOut(u)); }
         // Collapse while it stays afloat.
-        else if (t < 5.6f) { float u = (t - 3.4f) / (5.6f - 3.4f);
-            float full = 1f + pouch;
+        else if (t < POP_END) { float u = (t - BURST_T) / (POP_END - BURST_T);
+            float full = 1f + swell;
             sy = full * (1f - u * u); oy = pop + 0.15f * g * u + (full - sy) * (0.4f + 0.15f * (height - 1)); out[0] = sy; out[1] = oy; return; }
         else { sy = 0f; oy = 0f; }
         out[0] = sy; out[1] = oy;
@@ -109,10 +109,6 @@ public final class Curves {
         CUT_END = LAND_T + SETTLE + LIE + SINK;
     }
 
-    /**
-     * These three repeat the literals inside pop(); changing one without the other desynchronises
-     * them.
-     */
     public static final float DIP_T = 1.2f;   // end of the dip
     public static final float BURST_T = 3.4f; // end of rise / swell
     public static final float POP_END = 5.6f;  // end of the pop

@@ -107,10 +107,10 @@ public final class Stalks {
         float rLean, rDrop, rScale;
 
         boolean column() { return kind == CropKind.Kind.TALL || twoHigh; }
-        float rRise;
+        float rSlide;
 
         // The pose last drawn, so a revert starts from what was on screen.
-        float lastLean, lastDrop, lastScale, lastRise;
+        float lastLean, lastDrop, lastScale, lastSlide;
 
         Stalk(class_2338 pos, class_2680 old, class_2680 target, int flags,
               float lx, float lz, CropKind.Kind kind, int segment, int born) {
@@ -445,7 +445,7 @@ public final class Stalks {
             // submitTimed. If CUT_END is at most 5.6, the limit is 5.6 + 4 + 2 + 5 = 16.6 ticks
             // after creation.
             if (Float.isNaN(s.t0)
-                    && ticks - s.born > Math.max(Curves.CUT_END, 5.6f) + GROW + HANDOFF + 5) {
+                    && ticks - s.born > Math.max(Curves.CUT_END, Curves.POP_END) + GROW + HANDOFF + 5) {
                 finish(mc.field_1687, s);
             }
         }
@@ -680,11 +680,11 @@ public final class Stalks {
             // Revert: ease from the last drawn pose back to the standing crop.
             if (s.reverting) {
                 // The revert starts from the pose last stored in lastLean, lastDrop, lastScale and
-                // lastRise. A prediction held invisible past its fall therefore reverts from scale
+                // lastSlide. A prediction held invisible past its fall therefore reverts from scale
                 // 0.
                 if (Float.isNaN(s.revertT0)) {
                     s.revertT0 = now;
-                    s.rLean = s.lastLean; s.rDrop = s.lastDrop; s.rScale = s.lastScale; s.rRise = s.lastRise;
+                    s.rLean = s.lastLean; s.rDrop = s.lastDrop; s.rScale = s.lastScale; s.rSlide = s.lastSlide;
                 }
                 float k = (now - s.revertT0) / REVERT;
                 // After REVERT ticks the stalk ends, and with target reset to old the original
@@ -693,15 +693,15 @@ public final class Stalks {
                 float u = Curves.smooth(k), sc = s.rScale + (1f - s.rScale) * u;
                 if ((s.popping || s.fruit) && !tall) {
                     drawUpright(ps, cam, c, level, s, s.old, light, sc, sc, s.rDrop * (1f - u));
-                } else if (tall) drawColumn(ps, cam, c, level, s, light, s.rLean * (1f - u), s.rRise * (1f - u), s.rDrop * (1f - u), sc, 0f);
-                else drawPiece(ps, cam, c, level, s, s.old, light, s.rLean * (1f - u), s.rRise * (1f - u), s.rDrop * (1f - u), 0f, sc, 1f);
+                } else if (tall) drawColumn(ps, cam, c, level, s, light, s.rLean * (1f - u), s.rSlide * (1f - u), s.rDrop * (1f - u), sc, 0f);
+                else drawPiece(ps, cam, c, level, s, s.old, light, s.rLean * (1f - u), s.rSlide * (1f - u), s.rDrop * (1f - u), 0f, sc, 1f);
                 continue;
             }
 
             boolean popping = s.popping && !s.fruit;
             float delay = s.delay;
-            float hopEnd = delay + (popping ? 5.6f : Curves.CUT_END);
-            float growStart = popping ? delay + 3f : hopEnd - GROW_OVERLAP;
+            float hopEnd = delay + (popping ? Curves.POP_END : Curves.CUT_END);
+            float growStart = popping ? delay + Curves.POP_GROW_START : hopEnd - GROW_OVERLAP;
             if (s.kind == CropKind.Kind.TALL && !popping) grows = false;
             // The regrowth ends HANDOFF ticks after reaching full size. For example, a pop with
             // delay 0.3 gives hopEnd 5.9 and growStart 3.3, so end = max(5.9, 3.3 + 4 + 2) = 9.3.
@@ -718,7 +718,7 @@ public final class Stalks {
 
             // The burst fires 3.4 ticks into the pop and is checked before the end test, so it
             // still fires on a stalk's last frame.
-            if (popping && !s.burst && t - delay >= 3.4f) {
+            if (popping && !s.burst && t - delay >= Curves.BURST_T) {
                 s.burst = true;
                 burst(mc, s);
             }
@@ -745,7 +745,7 @@ public final class Stalks {
                     float tp = Math.max(0f, t - delay);
                     // Column segments are staggered by their height in the column.
                     Curves.pop(tp, s.strength, tall ? s.segment + s.above + 1 : 1, POSE);
-                    s.lastScale = POSE[0]; s.lastLean = 0f; s.lastRise = 0f; s.lastDrop = POSE[1];
+                    s.lastScale = POSE[0]; s.lastLean = 0f; s.lastSlide = 0f; s.lastDrop = POSE[1];
                     if (POSE[0] > 0.002f) {
                         float yaw = s.spin * Curves.smooth((tp - 1.2f) / 3.4f);
                         if (tall) drawColumn(ps, cam, c, level, s, light, 0f, 0f, POSE[1], POSE[0], yaw);
@@ -764,7 +764,7 @@ public final class Stalks {
                     float u = Math.max(0f, t - delay) / Curves.CUT_END;
                     float rise = 0.125f * (float) Math.sin(Math.min(1f, u * 2f) * Math.PI);
                     float sc = 1f - Curves.smooth((u - 0.35f) / 0.65f);
-                    s.lastScale = sc; s.lastLean = 0f; s.lastRise = 0f; s.lastDrop = rise;
+                    s.lastScale = sc; s.lastLean = 0f; s.lastSlide = 0f; s.lastDrop = rise;
                     if (sc > 0.002f) { drawUpright(ps, cam, c, level, s, s.old, light, sc, sc, rise); drawn++; }
                 }
                 continue;
@@ -778,7 +778,7 @@ public final class Stalks {
                 float th = POSE[0], slide = POSE[1], sc = POSE[3];
                 // Single-block tall segments also sink as they lean over.
                 float dy = POSE[2] - (s.twoHigh ? 0f : 0.9f * Math.min(1f, th / Curves.LAND));
-                s.lastLean = th; s.lastRise = slide; s.lastDrop = dy; s.lastScale = sc;
+                s.lastLean = th; s.lastSlide = slide; s.lastDrop = dy; s.lastScale = sc;
                 if (sc > 0.002f) { drawColumn(ps, cam, c, level, s, light, th, slide, dy, sc, 0f); drawn++; }
                 continue;
             }
@@ -795,7 +795,7 @@ public final class Stalks {
 
             Curves.cut(Math.max(0f, t - delay), s.slideMul, POSE);
             float th = POSE[0], slide = POSE[1], dy = POSE[2], sc = POSE[3];
-            s.lastLean = th; s.lastRise = slide; s.lastDrop = dy; s.lastScale = sc;
+            s.lastLean = th; s.lastSlide = slide; s.lastDrop = dy; s.lastScale = sc;
             if (sc > 0.002f) {
                 drawPiece(ps, cam, c, level, s, s.old, light, th, slide, dy, STUB, sc, 1f - STUB);
                 drawn++;
