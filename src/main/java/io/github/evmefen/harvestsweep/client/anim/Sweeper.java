@@ -168,13 +168,13 @@ public final class Sweeper {
         for (int i = 0; i < kept.size(); i++) {
             int fire = now + io.github.evmefen.harvestsweep.sweep.Arc.columnTick(s, cfg.strikeStart(), cfg.strikeEnd(), col[i], columns);
             // Crops cut by harvest get one prediction per block of their column.
-            net.minecraft.class_2680 clicked2 = level.method_8320(positions.get(i));
-            if (!io.github.evmefen.harvestsweep.harvest.CropKind.cutByHarvest(clicked2)) continue;
-            java.util.List<net.minecraft.class_2338> col2 = io.github.evmefen.harvestsweep.harvest.CropKind.column(level, positions.get(i));
+            net.minecraft.class_2680 cellState = level.method_8320(positions.get(i));
+            if (!io.github.evmefen.harvestsweep.harvest.CropKind.cutByHarvest(cellState)) continue;
+            java.util.List<net.minecraft.class_2338> blocks = io.github.evmefen.harvestsweep.harvest.CropKind.column(level, positions.get(i));
             // Each column is walked from top to base. In a 3-block column the top gets segment 2
             // and above 0; the base gets segment 0 and above 2.
-            for (int n = col2.size() - 1; n >= 0; n--)
-                PRED.add(new Pred(col2.get(n), positions.get(i), n, col2.size() - 1 - n, fire));
+            for (int n = blocks.size() - 1; n >= 0; n--)
+                PRED.add(new Pred(blocks.get(n), positions.get(i), n, blocks.size() - 1 - n, fire));
         }
         // A clicked block the sweep doesn't cut is put back on the next tick.
         if (!io.github.evmefen.harvestsweep.harvest.CropKind.cutByHarvest(st)) { restorePos = clicked; restoreState = st; }
@@ -283,7 +283,7 @@ public final class Sweeper {
         if (pending && now > deadline) { // server never replied: revert what wasn't confirmed
             pending = false;
             for (Pred pr : PRED) if (!pr.confirmed) { revertedCells++; Stalks.revert(pr.pos); }
-            PRED.removeIf(pr2 -> !pr2.confirmed); // keep only what it confirmed
+            PRED.removeIf(pr -> !pr.confirmed); // keep only what it confirmed
         }
     }
 

@@ -69,12 +69,12 @@ public final class Iris {
                 Object instance = l.findStatic(api, "getInstance", MethodType.methodType(api)).invoke();
                 inUse = l.findVirtual(api, "isShaderPackInUse", MethodType.methodType(boolean.class)).bindTo(instance);
 
-                Class<?> w = Class.forName("net.irisshaders.iris.shaderpack.materialmap.WorldRenderingSettings");
-                Object settings = w.getField("INSTANCE").get(null);
-                stateIds = l.findVirtual(w, "getBlockStateIds",
+                Class<?> settingsClass = Class.forName("net.irisshaders.iris.shaderpack.materialmap.WorldRenderingSettings");
+                Object settings = settingsClass.getField("INSTANCE").get(null);
+                stateIds = l.findVirtual(settingsClass, "getBlockStateIds",
                         MethodType.methodType(Class.forName("it.unimi.dsi.fastutil.objects.Object2IntMap")))
                         .bindTo(settings);
-                separateAo = l.findVirtual(w, "shouldUseSeparateAo", MethodType.methodType(boolean.class))
+                separateAo = l.findVirtual(settingsClass, "shouldUseSeparateAo", MethodType.methodType(boolean.class))
                         .bindTo(settings);
                 // Left unbound: each call passes the map and the key, with -1 as the missing-key
                 // default.

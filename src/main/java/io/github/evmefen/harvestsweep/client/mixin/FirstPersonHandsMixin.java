@@ -39,7 +39,7 @@ public abstract class FirstPersonHandsMixin {
     @Shadow @Final private class_10442 field_55548;
 
     @Shadow
-    private void method_3228(class_742 player, float partialTicks, float interpPitch, class_1268 hand, float swingProgress, class_1799 itemStack, float arm, class_4587 poseStack, class_11659 collector, int lightCoords) {
+    private void method_3228(class_742 player, float partialTicks, float interpPitch, class_1268 hand, float swingProgress, class_1799 itemStack, float equipProgress, class_4587 poseStack, class_11659 collector, int lightCoords) {
         throw new AssertionError();
     }
 
@@ -71,22 +71,22 @@ public abstract class FirstPersonHandsMixin {
             class_1799 item = main ? this.field_4047 : this.field_4048;
             // Scales method_75483(item) by one minus the interpolated value: old 0.2, new 0.4,
             // partialTicks 0.5 gives 0.3, so a factor of 0.7.
-            float altHeight = this.field_55548.method_75483(item) * (1.0F - class_3532.method_16439(partialTicks, main ? this.field_4053 : this.field_4051, main ? this.field_4043 : this.field_4052));
+            float equipProgress = this.field_55548.method_75483(item) * (1.0F - class_3532.method_16439(partialTicks, main ? this.field_4053 : this.field_4051, main ? this.field_4043 : this.field_4052));
             if (hand != Sweeper.hand()) {
                 // the hand that isn't sweeping renders normally, without a swing
-                this.method_3228(player, partialTicks, player.method_61414(partialTicks), hand, 0.0F, item, altHeight, poseStack, collector, lightCoords);
+                this.method_3228(player, partialTicks, player.method_61414(partialTicks), hand, 0.0F, item, equipProgress, poseStack, collector, lightCoords);
                 continue;
             }
             class_1306 arm = main ? player.method_6068() : player.method_6068().method_5928();
             // The arm sets the mirror sign given to SweepPose.apply: +1 for right, -1 for left.
             boolean right = arm == class_1306.field_6183;
             // SweepPose.at fills these six values, and apply reads them back in the same layout.
-            float[] v = new float[6];
+            float[] v = new float[SweepPose.N];
             SweepPose.at(Sweeper.tau(partialTicks), Sweeper.swing(), Sweeper.contact(), v);
             // The push and pop keep the sweep transforms from reaching the other hand or later
             // rendering.
             poseStack.method_22903();
-            this.method_3224(poseStack, arm, altHeight);
+            this.method_3224(poseStack, arm, equipProgress);
             SweepPose.apply(poseStack, right ? 1 : -1, v);
             this.method_3233(player, item, right ? class_811.field_4322 : class_811.field_4321, poseStack, collector, lightCoords);
             poseStack.method_22909();
