@@ -239,12 +239,12 @@ final class Breadth {
       reset(srv, true);
       fresh(l);
       p.method_7336(class_1934.field_9216);
-      int sw = Sweeps.sweepsStarted, ms = Sweeps.messagesSent;
+      int sweepsBefore = Sweeps.sweepsStarted, messagesBefore = Sweeps.messagesSent;
       class_1269 a = Hook.decide(p, l, CLICK);
       Sweeps.finishAll(l);
-      if (Sweeps.sweepsStarted != sw || taken(l) != 0 || p.method_6047().method_7919() != 0)
+      if (Sweeps.sweepsStarted != sweepsBefore || taken(l) != 0 || p.method_6047().method_7919() != 0)
         bad.append("adventure sweep happened; ");
-      if (Sweeps.messagesSent != ms + 1
+      if (Sweeps.messagesSent != messagesBefore + 1
           || !"harvestsweep.message.protected".equals(Sweeps.lastMessageKey))
         bad.append("adventure message ").append(Sweeps.lastMessageKey).append("; ");
       if (!a.method_23665()) bad.append("adventure result ").append(a).append("; ");
@@ -258,10 +258,10 @@ final class Breadth {
       reset(srv, true);
       fresh(l);
       p.method_7336(class_1934.field_9219);
-      ms = Sweeps.messagesSent;
+      messagesBefore = Sweeps.messagesSent;
       class_1269 sp = Hook.decide(p, l, CLICK);
       // A spectator must get the field_5811 result, take nothing and get no message.
-      if (sp != class_1269.field_5811 || taken(l) != 0 || Sweeps.messagesSent != ms)
+      if (sp != class_1269.field_5811 || taken(l) != 0 || Sweeps.messagesSent != messagesBefore)
         bad.append("spectator ").append(sp).append("; ");
 
       reset(srv, false);
@@ -282,11 +282,11 @@ final class Breadth {
       reset(srv, true);
       fresh(l);
 
-      int sw = Sweeps.sweepsStarted, ms = Sweeps.messagesSent;
+      int sweepsBefore = Sweeps.sweepsStarted, messagesBefore = Sweeps.messagesSent;
       class_1269 none = Hook.decide(p, l, CLICK);
-      if (Sweeps.sweepsStarted != sw || taken(l) != 0 || p.method_6047().method_7919() != 0)
+      if (Sweeps.sweepsStarted != sweepsBefore || taken(l) != 0 || p.method_6047().method_7919() != 0)
         bad.append("sweep without seeds happened; ");
-      if (Sweeps.messagesSent != ms + 1 || !"harvestsweep.message.no_seed".equals(Sweeps.lastMessageKey))
+      if (Sweeps.messagesSent != messagesBefore + 1 || !"harvestsweep.message.no_seed".equals(Sweeps.lastMessageKey))
         bad.append("no-seed message ").append(Sweeps.lastMessageKey).append("; ");
       if (!none.method_23665()) bad.append("no-seed result ").append(none).append("; ");
 
@@ -294,7 +294,7 @@ final class Breadth {
       p.method_31548().method_7394(new class_1799(class_1802.field_8317, 64));
       class_1269 ok = Hook.decide(p, l, CLICK);
       Sweeps.finishAll(l);
-      if (Sweeps.sweepsStarted != sw + 1 || taken(l) != 21)
+      if (Sweeps.sweepsStarted != sweepsBefore + 1 || taken(l) != 21)
         bad.append("retry with seeds took ").append(taken(l)).append(" (").append(ok).append("); ");
       // Two stacks of 64 make 128 seeds, and replanting the 21 swept crops leaves 128 - 21 = 107.
       if (Scenarios.count(p, class_1802.field_8317) != 107)
@@ -333,13 +333,13 @@ final class Breadth {
       for (int i = 1; i < 36; i++)
         p.method_31548().method_5447(i, new class_1799(class_1802.field_20412, 64));
 
-      int ms = Sweeps.messagesSent;
+      int messagesBefore = Sweeps.messagesSent;
       Hook.decide(p, l, CLICK);
       Sweeps.finishAll(l);
       if (taken(l) != 21) bad.append("sweep took ").append(taken(l)).append("; ");
-      if (Sweeps.messagesSent != ms + 1
+      if (Sweeps.messagesSent != messagesBefore + 1
           || !"harvestsweep.message.inventory_full".equals(Sweeps.lastMessageKey))
-        bad.append("full messages ").append(Sweeps.messagesSent - ms).append(" last ")
+        bad.append("full messages ").append(Sweeps.messagesSent - messagesBefore).append(" last ")
             .append(Sweeps.lastMessageKey).append("; ");
       int wheat = ground(l, class_1802.field_8861);
       if (wheat < 10 || Scenarios.count(p, class_1802.field_8861) != 0)
@@ -556,16 +556,16 @@ final class Breadth {
       fresh(l);
       Hook.decide(p, l, CLICK);
       Sweeps.clearCooldown(p);
-      int sw = Sweeps.sweepsStarted, ms = Sweeps.messagesSent;
+      int sweepsBefore = Sweeps.sweepsStarted, messagesBefore = Sweeps.messagesSent;
       // Two clicks while the first wave is still pending: its crops are claimed, so neither starts
       // a sweep, and the nothing_ripe message must be sent only once.
       Hook.decide(p, l, CLICK);
       Hook.decide(p, l, CLICK);
-      if (Sweeps.sweepsStarted != sw)
+      if (Sweeps.sweepsStarted != sweepsBefore)
         bad.append("second sweep started on claimed crops; ");
-      if (Sweeps.messagesSent != ms + 1
+      if (Sweeps.messagesSent != messagesBefore + 1
           || !"harvestsweep.message.nothing_ripe".equals(Sweeps.lastMessageKey))
-        bad.append("nothing-ripe messages ").append(Sweeps.messagesSent - ms).append(" last ")
+        bad.append("nothing-ripe messages ").append(Sweeps.messagesSent - messagesBefore).append(" last ")
             .append(Sweeps.lastMessageKey).append("; ");
       Sweeps.finishAll(l);
       if (Sweeps.lastMessage == null
@@ -663,7 +663,7 @@ final class Breadth {
             1200,
             mc -> {
               class_3218 l = mc.method_1576().method_30002();
-              for (int[] c : new int[][] {{-25, 40}, {25, 40}, {-25, 90}, {25, 90}})
+              for (int[] c : new int[][] {{FX0, FZ0}, {FX0 + SIZE, FZ0}, {FX0, FZ0 + SIZE}, {FX0 + SIZE, FZ0 + SIZE}})
                 if (!l.method_22340(new class_2338(c[0], 100, c[1]))) return false;
               return true;
             })
@@ -675,7 +675,7 @@ final class Breadth {
           for (int x = -33; x < 33; x++)
             for (int z = 32; z < 98; z++) {
               l.method_8652(m.method_10103(x, 99, z), class_2246.field_10340.method_9564(), 2);
-              boolean field = x >= -25 && x < 25 && z >= 40 && z < 90;
+              boolean field = x >= FX0 && x < FX0 + SIZE && z >= FZ0 && z < FZ0 + SIZE;
               l.method_8652(
                   m.method_10103(x, 100, z),
                   field ? Scenarios.farmland() : class_2246.field_10340.method_9564(),
@@ -702,8 +702,8 @@ final class Breadth {
           p.method_31548().method_5447(i, new class_1799(class_1802.field_8317, 64));
 
         class_2338.class_2339 m = new class_2338.class_2339();
-        for (int x = -25; x < 25; x++)
-          for (int z = 40; z < 90; z++) l.method_8652(m.method_10103(x, 101, z), Scenarios.ripeWheat(), 2);
+        for (int x = FX0; x < FX0 + SIZE; x++)
+          for (int z = FZ0; z < FZ0 + SIZE; z++) l.method_8652(m.method_10103(x, 101, z), Scenarios.ripeWheat(), 2);
 
         int before = Sweeps.sweepsStarted;
         for (int i = 0; i < 20; i++) {
@@ -744,8 +744,8 @@ final class Breadth {
           Scenarios.cmd(srv, "gamerule block_drops true");
           reset(srv, false);
           int cropsGone = 0;
-          for (int x = -25; x < 25; x++)
-            for (int z = 40; z < 90; z++)
+          for (int x = FX0; x < FX0 + SIZE; x++)
+            for (int z = FZ0; z < FZ0 + SIZE; z++)
               if (Scenarios.age(l, new class_2338(x, 101, z)) == 0) cropsGone++;
           // Every round replants the whole field ripe, so this count reflects only the last
           // round's 20 sweeps.

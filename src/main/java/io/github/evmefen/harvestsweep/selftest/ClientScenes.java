@@ -681,7 +681,7 @@ final class ClientScenes {
                     changed++;
                 }
             }
-            double part = (double) changed / (double) shots[0].length;
+            double part = (double) changed / shots[0].length;
             // devTau is reset inside the check, so the held pose is released whether the check
             // passes or fails.
             io.github.evmefen.harvestsweep.client.anim.Sweeper.devTau

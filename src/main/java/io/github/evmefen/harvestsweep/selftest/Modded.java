@@ -59,20 +59,20 @@ final class Modded {
             class_3222 p = Scenarios.player(srv);
             class_1799 bronze = new class_1799(TestMods.bronzeHoe);
             class_1799 mythic = new class_1799(TestMods.mythicHoe);
-            class_1799 stick = new class_1799(TestMods.plainHoe);
+            class_1799 stick = new class_1799(TestMods.plainStick);
 
             /* Modded hoes count as hoes and get their rows; other items do not. */
             if (!Tiers.isHoe(bronze) || !Tiers.isHoe(mythic))
                 bad.append("modded hoe not a hoe; ");
-            // Neither the plain hoe from TestMods nor this vanilla item may count as a hoe.
+            // Neither the plain stick from TestMods nor this vanilla item may count as a hoe.
             if (Tiers.isHoe(stick) || Tiers.isHoe(new class_1799(class_1802.field_22024)))
                 bad.append("a non-hoe counts as a hoe; ");
-            if (Tiers.of(bronze) != 3)
+            if (Tiers.of(bronze) != Tiers.IRON)
                 bad.append("bronze row ").append(Tiers.of(bronze)).append("; ");
-            if (Tiers.of(mythic) != 5)
+            if (Tiers.of(mythic) != Tiers.NETHERITE)
                 bad.append("mythic row ").append(Tiers.of(mythic)).append("; ");
             /* Vanilla hoes keep their rows. */
-            int[][] vanilla = {{1}, {6}, {2}, {7}, {3}, {4}, {5}};
+            int[][] vanilla = {{Tiers.WOOD}, {Tiers.GOLD}, {Tiers.STONE}, {Tiers.COPPER}, {Tiers.IRON}, {Tiers.DIAMOND}, {Tiers.NETHERITE}};
             class_1792[] hoes = {class_1802.field_8167, class_1802.field_8303,
                     class_1802.field_8431, class_1802.field_61342, class_1802.field_8609,
                     class_1802.field_8527, class_1802.field_22026};

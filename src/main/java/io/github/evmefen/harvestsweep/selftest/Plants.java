@@ -306,9 +306,9 @@ final class Plants {
     // The lowest `left` blocks must still be the plant, the rest up to `was` must be air.
     private static void column(class_3218 l, StringBuilder bad, int x, int z, class_2248 plant, int left, int was) {
         for (int h = 1; h <= was; h++) {
-            class_2680 at = l.method_8320(new class_2338(x, 100 + h, z));
-            if (h <= left ? !at.method_27852(plant) : !at.method_26215())
-                bad.append(x).append(',').append(h).append(" is ").append(at.method_26204()).append("; ");
+            class_2680 state = l.method_8320(new class_2338(x, 100 + h, z));
+            if (h <= left ? !state.method_27852(plant) : !state.method_26215())
+                bad.append(x).append(',').append(h).append(" is ").append(state.method_26204()).append("; ");
         }
     }
 

@@ -918,16 +918,16 @@ final class Scenarios {
 
         // Use each hand on the crop as the server handles the packets, then
         // use the held item if there is one.
-        var sit = p.field_13974;
+        var interaction = p.field_13974;
         class_3965 hit = hit(CROP);
         // Only the main hand's result feeds swing(). The offhand's result is not kept.
-        class_1269 r1 = sit.method_14262(p, l, p.method_6047(), class_1268.field_5808, hit);
+        class_1269 r1 = interaction.method_14262(p, l, p.method_6047(), class_1268.field_5808, hit);
         if (!p.method_6047().method_7960()) {
-            sit.method_14256(p, l, p.method_6047(), class_1268.field_5808);
+            interaction.method_14256(p, l, p.method_6047(), class_1268.field_5808);
         }
-        sit.method_14262(p, l, p.method_6079(), class_1268.field_5810, hit);
+        interaction.method_14262(p, l, p.method_6079(), class_1268.field_5810, hit);
         if (!p.method_6079().method_7960()) {
-            sit.method_14256(p, l, p.method_6079(), class_1268.field_5810);
+            interaction.method_14256(p, l, p.method_6079(), class_1268.field_5810);
         }
         // A sweep started this round must end before observing, or its harvests would show up in
         // the next round.
@@ -1134,7 +1134,7 @@ final class Scenarios {
                 if (done[0] > WARM && Sweeps.waveTicks > 0) {
                     // total work / ticks spent = mean cost per wave tick
                     samples.add(Sweeps.totalWaveNanos / 1e6
-                            / (double) Sweeps.waveTicks);
+                            / Sweeps.waveTicks);
                 }
                 if (done[0] == 1) {
                     HarvestSweep.LOG.info("[perf] first sweep: started {} waveTicks {} pending {} wheat {}",

@@ -57,7 +57,7 @@ public final class TestMods {
     static class_1792 herbItem;
     static class_1792 bronzeHoe;
     static class_1792 mythicHoe;
-    static class_1792 plainHoe;
+    static class_1792 plainStick;
 
     static class_2248 flax;
     static class_2248 herb;
@@ -156,7 +156,7 @@ public final class TestMods {
         herbItem = item(to, "herb", props -> new class_1747(herb, props));
         bronzeHoe = item(to, "bronze_hoe", TestMods::bronze);
         mythicHoe = item(to, "mythic_hoe", TestMods::mythic);
-        plainHoe = item(to, "plain_stick", class_1792::new);
+        plainStick = item(to, "plain_stick", class_1792::new);
     }
 
     /** Crop with a custom "growth" property; fully grown it drops an extra item besides its seeds. */
@@ -242,7 +242,7 @@ public final class TestMods {
         @Override
         protected List<class_1799> method_9560(class_2680 state, class_8567.class_8568 ctx) {
             // For example, age 4 gives a stack of 3 and ages 0 to 3 give a stack of 1.
-            return List.of(new class_1799(herbItem, (Integer) state.method_11654(AGE) >= 4 ? 3 : 1));
+            return List.of(new class_1799(herbItem, state.method_11654(AGE) >= 4 ? 3 : 1));
         }
     }
 
